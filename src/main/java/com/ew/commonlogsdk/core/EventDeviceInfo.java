@@ -1,0 +1,44 @@
+package com.ew.commonlogsdk.core;
+
+import com.ew.commonlogsdk.util.PrefsStore;
+
+/**
+ * Process-wide holder for the device id and the last timestamp. The timestamp field is not
+ * synchronized.
+ */
+public class EventDeviceInfo {
+    private long lastTimestamp = 0;
+    private String did = "";
+
+    private EventDeviceInfo() {
+    }
+
+    public static EventDeviceInfo getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private static final class InstanceHolder {
+        static final EventDeviceInfo INSTANCE = new EventDeviceInfo();
+    }
+
+    public void setLastTimestamp(long lastTimestamp) {
+        this.lastTimestamp = lastTimestamp;
+    }
+
+    public long getLastTimestamp() {
+        return lastTimestamp;
+    }
+
+    public void saveDid(String did) {
+        PrefsStore.putString2("EEvent_DID", did);
+    }
+
+    public synchronized String getDid() {
+        // The id is cached only once it is non-empty, so an empty stored value is read again on
+        // every call.
+        if (did.isEmpty()) {
+            did = PrefsStore.getString("EEvent_DID", "");
+        }
+        return did;
+    }
+}
