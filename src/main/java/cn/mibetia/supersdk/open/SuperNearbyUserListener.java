@@ -1,0 +1,6 @@
+package cn.mibetia.supersdk.open;
+
+public interface SuperNearbyUserListener {
+
+    void onCloseView();
+}
