@@ -53,7 +53,7 @@ public enum DXCaptchaEvent {
     DXCAPTCHA_BEFORE_LOADTOOMUCH("before_loadTooMuch"),
     DXCAPTCHA_AFTER_LOADTOOMUCH("after_loadTooMuch"),
 
-    DXCAPTCHA_LOAD_DATA("load_data");
+    DXCAPTCHA_LOAD_DATA("loadData");
     
     /**
      * Keyed by toString(), which returns the event text, so lookups use that text and never the

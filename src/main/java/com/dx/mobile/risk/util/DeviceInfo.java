@@ -39,18 +39,18 @@ public class DeviceInfo {
     public static String cpuInfo;
 
     static {
-        // This runs once at class load. It needs AppContextHolder.instance to hold a context
+        // This runs once at class load. It needs RiskSdkImpl.instance to hold a context
         // already, or the load fails.
         if (telephonyManager == null) {
             try {
-                // The same manager is stored in SimServices as well, so both classes see one
+                // The same manager is stored in TelephonyHelper as well, so both classes see one
                 // instance.
-                SimServices.telephonyManager = telephonyManager = (TelephonyManager) AppContextHolder.instance.context.getSystemService("phone");
+                TelephonyHelper.telephonyManager = telephonyManager = (TelephonyManager) RiskSdkImpl.instance.context.getSystemService("phone");
 
                 try {
                     // This service name may not exist on a device. Any failure is swallowed so
                     // that the rest of the setup still runs.
-                    SimServices.secondaryService = AppContextHolder.instance.context.getSystemService("phone2");
+                    TelephonyHelper.secondaryService = RiskSdkImpl.instance.context.getSystemService("phone2");
                 } catch (Throwable ignored) {
                 }
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
                     // lookup below.
                     Class.forName("android.telephony.MSimTelephonyManager");
                     // This lookup runs only when the class above loaded.
-                    SimServices.simService = AppContextHolder.instance.context.getSystemService("phone_msim");
+                    TelephonyHelper.simService = RiskSdkImpl.instance.context.getSystemService("phone_msim");
                 } catch (Throwable ignored) {
                 }
             } catch (SecurityException ignored) {
@@ -69,7 +69,7 @@ public class DeviceInfo {
         if (wifiManager == null) {
             try {
                 // A SecurityException leaves wifiManager null, so callers must check for null.
-                wifiManager = (WifiManager) AppContextHolder.instance.context.getSystemService("wifi");
+                wifiManager = (WifiManager) RiskSdkImpl.instance.context.getSystemService("wifi");
             } catch (SecurityException ignored) {
             }
         }

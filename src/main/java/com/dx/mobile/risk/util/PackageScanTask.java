@@ -45,7 +45,7 @@ public class PackageScanTask implements Runnable {
                     continue;
                 }
 
-                Reporter.e513ceb(8, 32,
+                NativeBridge2.e513ceb(8, 32,
                         StringDecoder.decode(ENCODED_PREFIX, 0).toString() + info.packageName);
             } catch (Exception e) {
                 continue;

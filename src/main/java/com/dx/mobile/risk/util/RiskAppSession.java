@@ -78,9 +78,9 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
 
             // The previous value must be read before the writes below overwrite it under the same
             // key, or the comparison on the next step would always see the new token.
-            String value = Reporter.ef13fa9(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString());
-            Reporter.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 22).toString(), privacyList);
-            Reporter.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString(), token);
+            String value = NativeBridge2.ef13fa9(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString());
+            NativeBridge2.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 22).toString(), privacyList);
+            NativeBridge2.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString(), token);
             // The delayed update runs only when the stored token differs from the new one and the
             // new list matches at least one item; the 10000 ms delay is passed to submitEvent as
             // the interval, the same as scheduleUpdateSituation(10000L) without data.
@@ -97,9 +97,9 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         if (TextUtils.isEmpty(scene)) {
             scene = StringDecoder.decode(encodedTexts, 201).toString();
         }
-        RiskSdkImpl.checkAppId(appId);
+        RiskSdkImpl.requireNonEmpty(appId);
         try {
-            Reporter.efa82dd(this.sdkCore.sdkHandle, appId, scene);
+            NativeBridge2.efa82dd(this.sdkCore.sdkHandle, appId, scene);
             // The scene is persisted only after the native call returns, so endScene can reuse it
             // later.
             KeyValueStore.putPref(StringDecoder.decode(encodedTexts, 183).toString(), scene);
@@ -112,7 +112,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
 
     @Override
     public void endScene() throws DXRiskErrorException {
-        RiskSdkImpl.checkAppId(appId);
+        RiskSdkImpl.requireNonEmpty(appId);
         try {
             String cachedScene = KeyValueStore.getPref(StringDecoder.decode(encodedTexts, 183).toString());
 
@@ -126,7 +126,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
                 new_scene = cachedScene + StringDecoder.decode(encodedTexts, 359).toString();
             }
 
-            Reporter.efa82dd(this.sdkCore.sdkHandle, appId, new_scene);
+            NativeBridge2.efa82dd(this.sdkCore.sdkHandle, appId, new_scene);
         } catch (Throwable e) {
             throw new DXRiskErrorException(StringDecoder.decode(encodedTexts, 325).toString(), e);
         }
@@ -138,8 +138,8 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         if (TextUtils.isEmpty(scene)) {
             throw new IllegalStateException(StringDecoder.decode(encodedTexts, 138).toString());
         }
-        RiskSdkImpl.checkArgs(argMap);
-        return Reporter.e1fe8b6(this.sdkCore.sdkHandle, appId, RiskSdkImpl.encodeArgs(argMap), scene);
+        RiskSdkImpl.validateDelayParam(argMap);
+        return NativeBridge2.e1fe8b6(this.sdkCore.sdkHandle, appId, RiskSdkImpl.flattenMap(argMap), scene);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
             // worker thread.
             throw new DXRiskErrorException(StringDecoder.decode(encodedTexts, 268).toString());
         }
-        return Reporter.ee29318(this.sdkCore.sdkHandle, appId, RiskSdkImpl.encodeArgs(argMap));
+        return NativeBridge2.ee29318(this.sdkCore.sdkHandle, appId, RiskSdkImpl.flattenMap(argMap));
     }
 
     @Override
@@ -184,14 +184,14 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new DXRiskErrorException(StringDecoder.decode(encodedTexts, 268).toString());
         }
-        RiskSdkImpl.checkArgs(argMap);
-        return Reporter.e19e709(this.sdkCore.sdkHandle, appId, RiskSdkImpl.encodeArgs(argMap));
+        RiskSdkImpl.validateDelayParam(argMap);
+        return NativeBridge2.e19e709(this.sdkCore.sdkHandle, appId, RiskSdkImpl.flattenMap(argMap));
     }
 
     @Override
     public void init(Map<String, String> argMap) {
-        RiskSdkImpl.checkArgs(argMap);
-        Reporter.e14f7fc(this.sdkCore.sdkHandle, appId, RiskSdkImpl.encodeArgs(argMap));
+        RiskSdkImpl.validateDelayParam(argMap);
+        NativeBridge2.e14f7fc(this.sdkCore.sdkHandle, appId, RiskSdkImpl.flattenMap(argMap));
     }
 
     @Override
@@ -203,8 +203,8 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         if (TextUtils.isEmpty(token)) {
             throw new DXRiskErrorException(StringDecoder.decode(encodedTexts, 239).toString());
         }
-        RiskSdkImpl.checkAppId(appId);
-        return Reporter.e922a9b(this.sdkCore.sdkHandle, appId, token);
+        RiskSdkImpl.requireNonEmpty(appId);
+        return NativeBridge2.e922a9b(this.sdkCore.sdkHandle, appId, token);
     }
 
     @Override
@@ -231,7 +231,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
     @Override
     public void setAllowPrivacyList(long flags) throws DXRiskErrorException {
         try {
-            Reporter.e63ee40(flags);
+            NativeBridge2.e63ee40(flags);
         } catch (LinkageError e) {
         }
     }
@@ -246,7 +246,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         this.eventHandler = eventHandler;
         // The native side is notified only after the field is set, so callbacks can already reach
         // the new handler.
-        Reporter.e9cb1c6(this.sdkCore.sdkHandle);
+        NativeBridge2.e9cb1c6(this.sdkCore.sdkHandle);
     }
 
     @Override
@@ -262,7 +262,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         }
         //调用native方法
         try {
-            Reporter.e513ceb(1000, 7, data);
+            NativeBridge2.e513ceb(1000, 7, data);
         } catch (Throwable e) {
         }
     }

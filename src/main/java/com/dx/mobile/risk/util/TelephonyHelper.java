@@ -66,19 +66,19 @@ public class TelephonyHelper {
         String[] permissions = {StringDecoder.decode(ENCODED_STRINGS, 316).toString()};
         // If the check fails, the method logs and returns the decoded entry at offset 0 without
         // touching the connectivity service.
-        if (!FeatureCheck.hasAny(permissions)) {
+        if (!FeatureCheck.check(permissions)) {
             Log.d(StringDecoder.decode(ENCODED_STRINGS, 387).toString(),
                     StringDecoder.decode(ENCODED_STRINGS, 28).toString());
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String typeName = StringDecoder.decode(ENCODED_STRINGS, 185).toString();
-        Context context = AppContextHolder.instance.context;
+        Context context = RiskSdkImpl.instance.context;
         // -101 marks Wi-Fi, -1 marks no usable connection
         int networkTypeValue;
         // Any exception while querying, such as a null from the reflective call being unboxed into
         // int, sets the code to 0, which ends in the same name as an unrecognised type.
         try {
-            if (FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
+            if (FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         context.getApplicationContext().getSystemService(
                                 StringDecoder.decode(ENCODED_STRINGS, 203).toString());
@@ -182,7 +182,7 @@ public class TelephonyHelper {
      * itself be null on failure.
      */
     public static String getSimOperatorName(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -196,16 +196,16 @@ public class TelephonyHelper {
 
     /**
      * Which reflective call is used depends on the API level, and each branch is also gated by a
-     * Reporter flag: 128 below O, 1 on O and later. Before Lollipop only slot 0 can be answered.
+     * NativeBridge2 flag: 128 below O, 1 on O and later. Before Lollipop only slot 0 can be answered.
      * On Lollipop and later the raw slot index is passed, not the id from getSlotIndex.
      */
     public static String getDeviceIdValue(int slotIndex) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (!Reporter.isFlagEnabled(128L)) {
+            if (!NativeBridge2.isFlagEnabled(128L)) {
                 return value;
             }
             if (slotIndex != 0) {
@@ -214,13 +214,13 @@ public class TelephonyHelper {
             }
             value = (String) invokeNoArg(telephonyManager, StringDecoder.decode(ENCODED_STRINGS, 507).toString());
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (!Reporter.isFlagEnabled(128L)) {
+            if (!NativeBridge2.isFlagEnabled(128L)) {
                 return value;
             }
             value = (String) invokeWithIndex(telephonyManager,
                     StringDecoder.decode(ENCODED_STRINGS, 507).toString(), slotIndex);
         } else {
-            if (!Reporter.isFlagEnabled(1L)) {
+            if (!NativeBridge2.isFlagEnabled(1L)) {
                 return value;
             }
             value = (String) invokeWithIndex(telephonyManager,
@@ -230,7 +230,7 @@ public class TelephonyHelper {
     }
 
     public static String getSubscriberIdValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -243,7 +243,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimSerialValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -256,7 +256,7 @@ public class TelephonyHelper {
     }
 
     public static String getImeiValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -276,7 +276,7 @@ public class TelephonyHelper {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String operator = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
-        if (StringUtils.isEmpty(simState)) {
+        if (!StringUtils.isEmpty(simState)) {
             if (simState.startsWith(StringDecoder.decode(ENCODED_STRINGS, 369).toString())
                     || simState.startsWith(StringDecoder.decode(ENCODED_STRINGS, 125).toString())
                     || simState.startsWith(StringDecoder.decode(ENCODED_STRINGS, 65).toString())) {
@@ -295,7 +295,7 @@ public class TelephonyHelper {
     }
 
     public static String getPhoneNumberValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -324,7 +324,7 @@ public class TelephonyHelper {
     public static int getSlotIndex(int slot) {
         try {
             String method = StringDecoder.decode(ENCODED_STRINGS, 494).toString();
-            Context context = AppContextHolder.instance.context;
+            Context context = RiskSdkImpl.instance.context;
             Object slotIndices = null;
             try {
                 Class<?> managerClass = Class.forName(StringDecoder.decode(ENCODED_STRINGS, 220).toString());
@@ -341,7 +341,7 @@ public class TelephonyHelper {
     }
 
     public static String getCarrierNameValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -354,7 +354,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimStateValue(int slot) {
-        if (!FeatureCheck.hasAny(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
