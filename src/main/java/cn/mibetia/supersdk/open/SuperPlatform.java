@@ -4,6 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ew.commonlogsdk.open.EEventExtend;
+import com.ew.commonlogsdk.open.EEventInitConfig;
+import com.ew.commonlogsdk.open.EEventInstanceConfig;
+import com.ew.commonlogsdk.open.EEventLoginConfig;
+import com.ew.commonlogsdk.open.EEventSDK;
+import com.ew.commonlogsdk.open.EventName;
+import com.ew.commonlogsdk.util.MetaDataUtils;
+
 import cn.mibetia.supersdk.channel.ChannelSdk;
 import cn.mibetia.supersdk.channel.open.LogUtil;
 
@@ -21,6 +29,7 @@ public class SuperPlatform {
     private boolean initialized;
     private SuperLoginListener loginListener;
     private SuperLogin login;
+    private EEventSDK eventSdk;
 
     public static SuperPlatform getInstance() {
         return INSTANCE;
@@ -37,6 +46,16 @@ public class SuperPlatform {
         }
         LogUtil.setDebug(initInfo.getDebugMode() == 1);
         channel.init(activity, initInfo.getAppId());
+        // 事件上报: appId为appkey, signKey为appsec, 采集服务器地址取自manifest的EEvent_HOST
+        EEventInstanceConfig eventConfig = new EEventInstanceConfig();
+        eventConfig.setAppkey(initInfo.getAppId());
+        eventConfig.setAppsec(initInfo.getSignKey());
+        eventConfig.setHost((String) MetaDataUtils.getMetaData(activity, "EEvent_HOST"));
+        eventSdk = EEventSDK.getInstance(activity, eventConfig);
+        EEventInitConfig eventInit = new EEventInitConfig();
+        eventInit.setMainChannel(initInfo.getPacketId());
+        eventSdk.init(eventInit);
+        eventSdk.onAppLaunch();
         initialized = true;
         LogUtil.d(TAG, "init appId=" + initInfo.getAppId() + " packetId=" + initInfo.getPacketId());
         listener.onSuccess();
@@ -71,6 +90,9 @@ public class SuperPlatform {
             public void onLogin(String userId, String token, boolean switched) {
                 login = new SuperLogin(userId, token);
                 LogUtil.d(TAG, "login userId=" + userId);
+                EEventLoginConfig loginConfig = new EEventLoginConfig();
+                loginConfig.setUserId(userId);
+                eventSdk.loginEvent(loginConfig);
                 if (switched) {
                     loginListener.onSwitchAccountSuccess(login);
                 } else {
@@ -112,6 +134,16 @@ public class SuperPlatform {
      */
     public void collectData(Activity activity, CollectInfo collectInfo) {
         LogUtil.d(TAG, "collectData " + collectInfo);
+        EEventExtend role = new EEventExtend();
+        role.addParam("server_id", collectInfo.getServerId());
+        role.addParam("server_name", collectInfo.getServerName());
+        role.addParam("role_id", collectInfo.getRoleId());
+        role.addParam("role_name", collectInfo.getRoleName());
+        role.addParam("role_level", collectInfo.getRoleLevel());
+        role.addParam("extra", collectInfo.getExtra());
+        String eventName = collectInfo.getType() == CollectInfo.TYPE_CREATE_ROLE ? "create_role"
+                : collectInfo.getType() == CollectInfo.TYPE_ROLE_ENTRY ? "role_entry" : "role_data";
+        eventSdk.customEvent(eventName, role, EventName.UPLOAD_LEVEL_NOW);
     }
 
     public void enterPlatform(Activity activity) {
@@ -155,6 +187,9 @@ public class SuperPlatform {
 
     public void onResume(Activity activity) {
         channel.onLifecycle(activity, "onResume");
+        if (eventSdk != null) {
+            eventSdk.onResume();
+        }
     }
 
     public void onPause(Activity activity) {
@@ -167,6 +202,9 @@ public class SuperPlatform {
 
     public void onDestroy(Activity activity) {
         channel.onLifecycle(activity, "onDestroy");
+        if (eventSdk != null) {
+            eventSdk.onDestroy();
+        }
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

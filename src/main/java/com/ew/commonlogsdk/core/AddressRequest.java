@@ -35,7 +35,7 @@ class AddressRequest extends BaseRequest {
 
     private int loadDomainType() {
         // Any stored value other than 0 becomes 1, so domainType is always 0 or 1.
-        int domainType = PrefsStore.getInt2("init_domain_type", 1);
+        int domainType = PrefsStore.getInt("init_domain_type", 1);
         if (domainType == 0) {
             domainType = 0;
         } else {

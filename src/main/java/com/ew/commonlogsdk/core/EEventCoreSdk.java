@@ -201,7 +201,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         long startTimeStamp = System.currentTimeMillis();
         data.put("time", startTimeStamp);
         data.put("uid", "");
-        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         records.add(new EventRecord(null, startTimeStamp, data, 1));
         recordStore.saveRecords(records, sdkConfig.getDeviceId());
@@ -258,7 +258,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG, "no biz");
             }
         }
-        PrefsStore.put("isAgreePir", Boolean.valueOf(true));
+        PrefsStore.putBoolean("isAgreePir", Boolean.valueOf(true));
         String oaid = DeviceInfoUtils.getOAID();
         // With no cached OAID, startup is delayed until the OAID request finishes. The new OAID,
         // if any, is added as a common param under the key read from NEW_OAID_TYPE, and only then
@@ -355,7 +355,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
                 EEventCoreSdk.this.initialized = true;
                 EEventCoreSdk.this.initializing = false;
-                PrefsStore.put("LastMethod", Integer.valueOf(response.getMethod()));
+                PrefsStore.putInt("LastMethod", Integer.valueOf(response.getMethod()));
                 reportExecutor.submit(new Runnable() {
                     public void run() {
                         EEventCoreSdk.this.reportPending();
@@ -391,7 +391,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
 
                 public void handleResult(ResponseData response) {
                     try {
-                        String data = GzipUtils.decompress(response.getData());
+                        String data = GzipUtils.decompressString(response.getData());
                         JSONObject jSONObject = new JSONObject(data);
                         jSONObject = jSONObject.getJSONObject("hpActionConf");
                         // optInt returns 0 when a key is missing, so a reply without these keys
@@ -647,7 +647,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("action", action);
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
-        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains(action)) {
             uploadLevel = 0;
@@ -666,7 +666,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("lg_is_new", _loginConfig.getRegister());
         data.put("lg_register_time", _loginConfig.getRegisterTime());
         data.put("what", "login");
-        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
@@ -873,7 +873,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         }
         JSONArray jSONArray = new JSONArray();
         for (EventRecord next : list) {
-            JSONObject eventPayload = EventPayloadBuilder.build(SdkContext.getContext(),this.sdkConfig, next.getContent());
+            JSONObject eventPayload = EventPayloadBuilder.buildEventJson(SdkContext.getContext(),this.sdkConfig, next.getContent());
             try {
                 // Records that have no "who" field are given this instance's appkey.
                 eventPayload.getString("who");

@@ -30,7 +30,7 @@ public class EventDeviceInfo {
     }
 
     public void saveDid(String did) {
-        PrefsStore.putString2("EEvent_DID", did);
+        PrefsStore.putString("EEvent_DID", did);
     }
 
     public synchronized String getDid() {

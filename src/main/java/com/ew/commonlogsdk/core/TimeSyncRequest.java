@@ -30,7 +30,7 @@ class TimeSyncRequest extends BaseRequest {
     }
 
     private int loadDomainType() {
-        int domainType = PrefsStore.getInt2("init_domain_type", 1);
+        int domainType = PrefsStore.getInt("init_domain_type", 1);
         if (domainType == 0) {
             domainType = 0;
         } else {

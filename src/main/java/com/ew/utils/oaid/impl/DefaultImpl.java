@@ -7,7 +7,7 @@ import com.ew.utils.oaid.OAIDException;
 /**
  * 默认的空处理
  */
-class DefaultImpl implements IOAID {
+public class DefaultImpl implements IOAID {
 
     /**
      * Fallback implementation when no OAID source applies.
