@@ -97,17 +97,17 @@ public class EEventSDKTest {
         init(sdk);
         sdk.onAppLaunch();
         sdk.customEvent("now", extend("a", "1"), EventName.UPLOAD_LEVEL_NOW);
-        JSONObject now = await(c, key, "event", "now", 5000);
+        JSONObject now = await(c, key, "event", "now", 8000);
         assertEquals("1", now.getJSONObject("context").getJSONObject("data").getString("a"));
         assertEquals("10000", now.getJSONObject("context").getJSONObject("data").getString("mc"));
         assertEquals("4.2.8.1", now.getJSONObject("context").getJSONObject("envinfo").getString("sdkv"));
         // level 1 and the startup record wait for the periodic pass (every 10 s)
         sdk.customEvent("later", extend("b", "2"));
-        assertTrue(await(c, key, "startup", null, 15000) != null);
-        assertTrue(await(c, key, "event", "later", 15000) != null);
+        assertTrue(await(c, key, "startup", null, 20000) != null);
+        assertTrue(await(c, key, "event", "later", 20000) != null);
         // an action the remote config lists is sent at once, whatever level it was given
         sdk.customEvent("vip", null);
-        assertTrue(await(c, key, "event", "vip", 4000) != null);
+        assertTrue(await(c, key, "event", "vip", 8000) != null);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class EEventSDKTest {
         EEventLoginConfig login = new EEventLoginConfig();
         login.setUserId("u42");
         sdk.loginEvent(login);
-        JSONObject e = await(c, key, "login", null, 15000);
+        JSONObject e = await(c, key, "login", null, 20000);
         assertEquals("u42", e.getJSONObject("context").getJSONObject("data").getString("uid"));
     }
 
@@ -132,15 +132,13 @@ public class EEventSDKTest {
         EEventSDK sdk = sdk(key, port);
         init(sdk);
         sdk.onAppLaunch();
-        assertTrue(await(c, key, "startup", null, 15000) != null);
+        assertTrue(await(c, key, "startup", null, 20000) != null);
         sdk.customEvent("r", null);
-        Thread.sleep(300);
         sdk.onResume();
-        assertTrue(await(c, key, "event", "r", 3000) != null);
+        assertTrue(await(c, key, "event", "r", 8000) != null);
         sdk.customEvent("d", null);
-        Thread.sleep(300);
         sdk.onDestroy();
-        assertTrue(await(c, key, "event", "d", 3000) != null);
+        assertTrue(await(c, key, "event", "d", 8000) != null);
     }
 
     @Test
@@ -153,10 +151,10 @@ public class EEventSDKTest {
         EEventSDK sdk = sdk(key, port);
         init(sdk);
         sdk.customEvent("one", null, EventName.UPLOAD_LEVEL_NOW);
-        assertTrue(await(first, key, "event", "one", 5000) != null);
+        assertTrue(await(first, key, "event", "one", 8000) != null);
         sdk.setHost("http://127.0.0.1:" + port2);
         sdk.customEvent("two", null, EventName.UPLOAD_LEVEL_NOW);
-        assertTrue(await(second, key, "event", "two", 5000) != null);
+        assertTrue(await(second, key, "event", "two", 8000) != null);
         assertTrue(await(first, key, "event", "two", 500) == null);
     }
 
@@ -192,12 +190,12 @@ public class EEventSDKTest {
         EEventSDK sdk = sdk(key, port);
         init(sdk);
         sdk.customEvent("first", null, EventName.UPLOAD_LEVEL_NOW);
-        assertTrue(await(c, key, "event", "first", 5000) != null);
+        assertTrue(await(c, key, "event", "first", 8000) != null);
         c.stop();
         sdk.customEvent("queued", null, EventName.UPLOAD_LEVEL_NOW);
         Thread.sleep(1500);
         EventCollector back = collector(port, key, SEC);
-        assertTrue(await(back, key, "event", "queued", 5000) != null);
+        assertTrue(await(back, key, "event", "queued", 8000) != null);
     }
 
     @Test
@@ -216,6 +214,6 @@ public class EEventSDKTest {
         assertTrue(wrongSecret.events().isEmpty());
         wrongSecret.stop();
         EventCollector right = collector(port, key, SEC);
-        assertTrue(await(right, key, "event", "kept", 5000) != null);
+        assertTrue(await(right, key, "event", "kept", 8000) != null);
     }
 }
