@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ew.commonlogsdk.collector.EventCollector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The program's start here: MainActivity in Robolectric, its host, through the real lifecycle. It prints each
  * toast and dialog, the labels of the visible buttons, presses each button as a player would, writes screenshots
- * to target/, and ends by itself. Not part of the test run (README's start command runs it).
+ * to target/, and ends by itself. The event collector stand-in runs beside it and prints each event it gets. Not part of the test run (README's start command runs it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,7 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
+        EventCollector collector = EventCollector.startFromSettings();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         step("start");
         screenshot("game-start.png");
@@ -60,6 +63,9 @@ public class GameStart {
         // 取消 only: 确定 ends the process.
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         step("exit dialog closed with 取消");
+        // The event SDK posts from its own threads: give the collector time to print what the buttons sent.
+        Thread.sleep(12000);
+        collector.stop();
     }
 
     private void press(int id) {
