@@ -31,7 +31,7 @@ public class CaptchaConfig {
 
     public void putCustomLanguage(String key, Object value) {
         // Entries with a null or empty key are ignored.
-        if (StringUtils.isNotEmpty(key)) {
+        if (StringUtils.notEmpty(key)) {
             this.customLanguage.put(key, value);
         }
     }
@@ -50,7 +50,7 @@ public class CaptchaConfig {
     }
 
     public void putCustomConfig(String key, Object value) {
-        if (StringUtils.isNotEmpty(key)) {
+        if (StringUtils.notEmpty(key)) {
             this.customConfig.put(key, value);
         }
     }

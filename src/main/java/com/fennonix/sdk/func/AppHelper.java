@@ -14,8 +14,9 @@ import com.fennonix.sdk.util.FileUtils;
 import com.fennonix.sdk.util.NetworkUtils;
 import com.fennonix.sdk.util.PrefsUtils;
 import com.fennonix.sdk.util.SimUtils;
+import com.fennonix.sdk.util.StorageUtils;
 import com.fennonix.sdk.util.StringUtils;
-import com.fennonix.sdk.util.ThreadUtils;
+import com.ew.commonlogsdk.util.AppUtils;
 import com.fennonix.sdk.util.ToastUtils;
 
 //用作app的辅助类
@@ -36,7 +37,7 @@ public class AppHelper {
     }
 
     public static void onAppOpen(Context context) {
-        Log.d(SdkSettingsHolder.SdkSettings.APP_NAME, StringUtils.format("onAppOpen, sdkVer: {}-{}, resVer: {}, isAndroidX: {}",
+        Log.d(SdkSettingsHolder.SdkSettings.APP_NAME, StringUtils.formatMessage("onAppOpen, sdkVer: {}-{}, resVer: {}, isAndroidX: {}",
                 SdkSettingsHolder.SdkVersionInfo.SDK_VERSION,
                 SdkSettingsHolder.SdkVersionInfo.BUILD_TIME,
                 PrefsUtils.getString(context, "fennonix_sdk_res_version"),
@@ -74,7 +75,7 @@ public class AppHelper {
     public static void runOnUiThread(Runnable task) {
         if (null == task) return;
 
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             task.run();
         } else {
             getMainHandler().post(task);
@@ -94,15 +95,15 @@ public class AppHelper {
         if (NetworkUtils.hasSimCard(context.getApplicationContext())) {
             SimUtils.handle(context.getApplicationContext(), label);
         } else {
-            ToastUtils.show(context.getApplicationContext(), "请插入SIM卡");
+            ToastUtils.showToast(context.getApplicationContext(), "请插入SIM卡", false);
         }
     }
 
     public static void saveLabelAndToast(Context context, String label, String toast) {
         // A null label is stored as an empty string; the toast is skipped when empty.
-        StringUtils.saveString(context.getApplicationContext(), "ewlabel", StringUtils.isEmpty(label) ? "" : label);
+        StorageUtils.putString("ewlabel", StringUtils.isEmpty(label) ? "" : label);
         if (!StringUtils.isEmpty(toast)) {
-            ToastUtils.show(context.getApplicationContext(), toast);
+            ToastUtils.showToast(context.getApplicationContext(), toast, false);
         }
     }
 
@@ -114,7 +115,7 @@ public class AppHelper {
                 || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             context.startActivity(intent);
         } else {
             getMainHandler().post(new Runnable() {
@@ -141,7 +142,7 @@ public class AppHelper {
             // Adds flags to the caller's Intent object, mutating it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             context.startActivity(intent);
         } else {
             getMainHandler().post(new Runnable() {
@@ -155,7 +156,7 @@ public class AppHelper {
 
     public static void startActivityForResult(final Activity activity, final Intent intent,
                                               final int requestCode) {
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             activity.startActivityForResult(intent, requestCode);
         } else {
             getMainHandler().post(new Runnable() {
@@ -169,7 +170,7 @@ public class AppHelper {
 
     public static void startFragmentActivityForResult(final Fragment fragment, final Intent intent,
                                                       final int requestCode) {
-        if (ThreadUtils.isMainThread()) {
+        if (AppUtils.isMainThread()) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
             getMainHandler().post(new Runnable() {

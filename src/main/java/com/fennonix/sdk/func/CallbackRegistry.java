@@ -44,10 +44,10 @@ public class CallbackRegistry {
     private String buildCallbackKey(String prefix) {
         // With prefix "pay" this yields "pay_callback_<2 random chars>_<millis>"; an empty or null
         // prefix drops the "pay_" part.
-        return StringUtils.format("{}callback_{}_{}",
+        return StringUtils.formatMessage("{}callback_{}_{}",
                 new Object[]{
-                        (StringUtils.isNotEmpty(prefix) ? (prefix + "_") : ""),
-                        StringUtils.randomString(2),
+                        (StringUtils.notEmpty(prefix) ? (prefix + "_") : ""),
+                        StringUtils.randomAlphanumeric(2),
                         System.currentTimeMillis(),
                 });
     }

@@ -101,18 +101,18 @@ public class RiskCore implements IRiskFunc {
         String deviceToken = globalData.getDeviceToken();
         // Cached token returns synchronously on the calling thread; otherwise the callback runs
         // later on the UI thread.
-        if (StringUtils.isNotEmpty(deviceToken)) {
+        if (StringUtils.notEmpty(deviceToken)) {
             if (null != callback) {
                 callback.onFinished(deviceToken);
             }
         } else {
-            ThreadPool.getExecutor().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         HashMap<String, String> cfg = new HashMap<>();
                         cfg.put("KEY_URL", AssetsConfig.getConfig().getRisk().getUrl());
-                        cfg.put("KEY_DELAY_MS_TIME", AssetsConfig.getConfig().getRisk().getDelayMs() + "");
+                        cfg.put("KEY_DELAY_MS_TIME", AssetsConfig.getConfig().getRisk().getTimeout() + "");
 
                         // The fetched token is persisted so later calls take the cached path.
                         globalData.setDeviceToken(DXRisk.getToken(globalData.getAppId(), cfg));
@@ -208,24 +208,24 @@ public class RiskCore implements IRiskFunc {
      */
     private long buildPrivacyFlags(RiskInitConfig config) {
         long privacyFlags = 0;
-        String privacy = AssetsConfig.getEnvConfig(isTestMode()).getRisk().getPrivacyList();
+        String privacy = AssetsConfig.getEnvConfig(isTestMode()).getRisk().getCollect();
         // Matching is case-insensitive substring, so any entry containing "mac" sets bit 4.
         privacy = privacy.toLowerCase();
 
         // Android ID
-        if (StringUtils.contains(privacy, "android_id")) {
+        if (StringUtils.containsAll(privacy, "android_id")) {
             privacyFlags |= 1L << 6;
         }
         // IMEI
-        if (StringUtils.contains(privacy, "imei")) {
+        if (StringUtils.containsAll(privacy, "imei")) {
             privacyFlags |= 1L << 0;
         }
         // IMSI
-        if (StringUtils.contains(privacy, "imsi")) {
+        if (StringUtils.containsAll(privacy, "imsi")) {
             privacyFlags |= 1L << 1;
         }
         // MAC
-        if (StringUtils.contains(privacy, "mac")) {
+        if (StringUtils.containsAll(privacy, "mac")) {
             privacyFlags |= 1L << 4;
         }
 

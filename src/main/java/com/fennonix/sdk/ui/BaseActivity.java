@@ -14,7 +14,7 @@ import com.fennonix.sdk.func.DataManager;
 import com.fennonix.sdk.util.PrefsUtils;
 import com.fennonix.sdk.util.ScreenUtils;
 import com.fennonix.sdk.util.ToastUtils;
-import com.fennonix.sdk.util.WindowFlagUtil;
+import com.ew.commonlogsdk.util.StatusBarUtils;
 
 /**
  * Activity基类，请继承此类实现界面
@@ -105,11 +105,11 @@ public abstract class BaseActivity extends Activity {
      * @param msg
      */
     protected void showToast(String msg) {
-        ToastUtils.show(this, msg);
+        ToastUtils.showToast(this, msg, false);
     }
 
     protected void showToast(String msg, boolean isError) {
-        ToastUtils.showWithState(this, msg, isError);
+        ToastUtils.showToast(this, msg, isError);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected <T extends View> T findChildByName(View view, String name) {
-        return PrefsUtils.findChildView(view, name);
+        return PrefsUtils.findViewByName(view, name);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected View inflateLayout(String name, ViewGroup root) {
-        return PrefsUtils.inflate(this, name, root);
+        return PrefsUtils.inflateLayout(this, name, root);
     }
 
     /**
@@ -259,7 +259,7 @@ public abstract class BaseActivity extends Activity {
         // Subclasses return false from shouldApplyWindowStyle to keep the window flags untouched
         // in all three lifecycle calls.
         if (!shouldApplyWindowStyle()) return;
-        WindowFlagUtil.applyFlags(getWindow());
+        StatusBarUtils.setImmersiveMode(getWindow());
     }
 
     /**

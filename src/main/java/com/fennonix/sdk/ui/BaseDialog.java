@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.fennonix.sdk.func.AppHelper;
 import com.fennonix.sdk.util.PrefsUtils;
 import com.fennonix.sdk.util.ToastUtils;
-import com.fennonix.sdk.util.WindowFlagUtil;
+import com.ew.commonlogsdk.util.StatusBarUtils;
 
 /**
  * Dialog基类
@@ -61,7 +61,7 @@ public abstract class BaseDialog extends Dialog {
             }
             super.show();
             // 应用窗口样式
-            WindowFlagUtil.applyFlags(getWindow());
+            StatusBarUtils.setImmersiveMode(getWindow());
             if (window != null) {
                 // Clearing afterwards lets the dialog receive input once it is on screen.
                 window.clearFlags(8);
@@ -92,11 +92,11 @@ public abstract class BaseDialog extends Dialog {
      * @param msg
      */
     protected void showToast(String msg) {
-        ToastUtils.show(AppHelper.getContext(), msg);
+        ToastUtils.showToast(AppHelper.getContext(), msg, false);
     }
 
     protected void showToast(String msg, boolean isError) {
-        ToastUtils.showWithState(AppHelper.getContext(), msg, isError);
+        ToastUtils.showToast(AppHelper.getContext(), msg, isError);
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected <T extends View> T findChildByName(View view, String name) {
-        return PrefsUtils.findChildView(view, name);
+        return PrefsUtils.findViewByName(view, name);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected View inflateLayout(String name, ViewGroup root) {
-        return PrefsUtils.inflate(AppHelper.getContext(), name, root);
+        return PrefsUtils.inflateLayout(AppHelper.getContext(), name, root);
     }
 
     /**

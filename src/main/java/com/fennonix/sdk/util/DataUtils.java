@@ -244,7 +244,7 @@ public class DataUtils {
         if (from != null && !from.isEmpty()) {
             for (Map.Entry<String, Object> entry : from.entrySet()) {
                 //value为空时是否必须添加到集合中
-                if(ignoreIfValueEmpty && StringUtils.isEmptyValue(entry.getValue())) {
+                if(ignoreIfValueEmpty && StringUtils.isEmptyObject(entry.getValue())) {
                     continue;
                 }
                 to.put(entry.getKey(), entry.getValue());

@@ -3,6 +3,8 @@ package com.fennonix.sdk.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.fennonix.sdk.core.SdkConstants;
+
 /**
  * Static wrapper over android.util.Log; every call is dropped unless logging has been switched on
  * with setEnabled, because enabled starts false.
@@ -55,7 +57,7 @@ public final class EwLog {
      */
     public static void verboseFormat(String tag, String format, Object ... parameters) {
         if (enabled) {
-            Log.v(tag, StringUtils.format(format, parameters));
+            Log.v(tag, StringUtils.formatMessage(format, parameters));
         }
     }
 
@@ -67,7 +69,7 @@ public final class EwLog {
 
     public static void debugFormat(String tag, String format, Object ... parameters) {
         if (enabled) {
-            Log.d(tag, StringUtils.format(format, parameters));
+            Log.d(tag, StringUtils.formatMessage(format, parameters));
         }
     }
 
@@ -79,7 +81,7 @@ public final class EwLog {
 
     public static void infoFormat(String tag, String format, Object ... parameters) {
         if (enabled) {
-            Log.i(tag, StringUtils.format(format, parameters));
+            Log.i(tag, StringUtils.formatMessage(format, parameters));
         }
     }
 
@@ -91,7 +93,7 @@ public final class EwLog {
 
     public static void warnFormat(String tag, String format, Object ... parameters) {
         if (enabled) {
-            Log.w(tag, StringUtils.format(format, parameters));
+            Log.w(tag, StringUtils.formatMessage(format, parameters));
         }
     }
 
@@ -109,7 +111,7 @@ public final class EwLog {
 
     public static void errorFormat(String tag, String format, Object ... parameters) {
         if (enabled) {
-            Log.e(tag, StringUtils.format(format, parameters));
+            Log.e(tag, StringUtils.formatMessage(format, parameters));
         }
     }
 
@@ -129,6 +131,13 @@ public final class EwLog {
 
     public static void setEnabled(Context context, boolean enabled) {
         EwLog.enabled = enabled;
+    }
+
+    /**
+     * Switches logging on or off from the SDK's build flag.
+     */
+    public static void init(Context context) {
+        setEnabled(context, SdkConstants.ENABLE_LOGGING);
     }
 
     public static boolean isEnabled() {

@@ -102,7 +102,7 @@ public class FileUtils {
      */
     public static boolean writeString(String filename, String content, boolean append) {
         // Null or empty content is never written, so this cannot be used to empty a file.
-        if (StringUtils.isNullOrEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return false;
         }
         try {
@@ -262,7 +262,7 @@ public class FileUtils {
      */
     public static String getParentPath(String filePath) {
         // Null or "" is returned as it was given. A bare name with no separator gives "".
-        if (StringUtils.isNullOrEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return filePath;
         }
         int lastSep = filePath.lastIndexOf(File.separator);
@@ -276,7 +276,7 @@ public class FileUtils {
      * @return filename
      */
     public static String getFileName(String filePath) {
-        if (StringUtils.isNullOrEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return filePath;
         }
         int lastSep = filePath.lastIndexOf(File.separator);
@@ -290,7 +290,7 @@ public class FileUtils {
      * @return filename with out extension
      */
     public static String getFileNameWithoutExtension(String filePath) {
-        if (StringUtils.isNullOrEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return filePath;
         }
         // Examples: "a/b.txt" gives "b"; "a.d/b" gives "b"; "b.tar.gz" gives "b.tar".
@@ -320,7 +320,7 @@ public class FileUtils {
      * @return file extension
      */
     public static String getFileExtension(String filePath) {
-        if (StringUtils.isNullOrEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return filePath;
         }
         int lastDot = filePath.lastIndexOf('.');
@@ -371,7 +371,7 @@ public class FileUtils {
      * @return 是文件存在
      */
     public static boolean isFile(String path) {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return false;
         }
         File file = new File(path);
@@ -385,7 +385,7 @@ public class FileUtils {
      * @return 是目录存在
      */
     public static boolean isDirectory(String path) {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return false;
         }
         File file = new File(path);
@@ -410,7 +410,7 @@ public class FileUtils {
      * @return true if the file is delete or not exists
      */
     public static boolean deleteFile(String file) {
-        if (StringUtils.isNullOrEmpty(file)) {
+        if (StringUtils.isEmpty(file)) {
             return true;
         }
         File f = new File(file);
@@ -449,7 +449,7 @@ public class FileUtils {
      * @return 文件大小，不存在时返回 -1
      */
     public static long getFileLength(String path) {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return -1;
         }
 

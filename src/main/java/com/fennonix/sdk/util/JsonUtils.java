@@ -45,7 +45,7 @@ public class JsonUtils {
             return json;
         }
         if(ignoreIfEmpty) {
-            if (StringUtils.isEmptyValue(value)) {
+            if (StringUtils.isEmptyObject(value)) {
                 return json;
             }
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.ew.commonlogsdk.util.StatusBarUtils;
+
 /**
  * Resizes the activity's content child to the visible frame so the soft keyboard does not cover
  * it.
@@ -88,10 +90,10 @@ public class SoftKeyboardHelper {
     }
 
     private void restoreWindowFlags(Activity activity) {
-        WindowFlagUtil.restoreFlags(activity.getWindow());
+        StatusBarUtils.setImmersiveMode(activity.getWindow());
     }
 
     private void applyKeyboardWindowFlags(Activity activity) {
-        WindowFlagUtil.applyKeyboardFlags(activity.getWindow());
+        StatusBarUtils.setNonImmersiveMode(activity.getWindow());
     }
 }

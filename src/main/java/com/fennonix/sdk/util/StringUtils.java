@@ -886,7 +886,7 @@ public final class StringUtils {
             return new String(ByteUtils.toBytarray((Byte[]) obj), charset);
         } else if (obj instanceof ByteBuffer) {
             return new String(ByteUtils.copyByteBuffer((ByteBuffer) obj), charset);
-        } else if (DataUtils.isArray2(obj)) {
+        } else if (DataUtils.isArray(obj)) {
             return toString(obj);
         } else {
             return obj.toString();
@@ -918,7 +918,7 @@ public final class StringUtils {
         } else if (arrayObject instanceof double[]) {
             return Arrays.toString((double[]) arrayObject);
         } else {
-            if (DataUtils.isArray2(arrayObject)) {
+            if (DataUtils.isArray(arrayObject)) {
                 try {
                     return Arrays.deepToString((Object[]) arrayObject);
                 } catch (Exception ignored) {
@@ -956,5 +956,12 @@ public final class StringUtils {
 
     public static String nullToEmpty(String str) {
         return str != null ? str : "";
+    }
+
+    /**
+     * Unifies separators: backslashes become '/' and repeated slashes collapse to one; null gives "".
+     */
+    public static String normalizePath(String path) {
+        return path == null ? "" : path.replace('\\', '/').replaceAll("/{2,}", "/");
     }
 }

@@ -65,11 +65,11 @@ public class CaptchaConfig implements Serializable {
 
     public static CaptchaConfig createDefault() {
         CaptchaConfig config = new CaptchaConfig();
-        config.setAppId(AssetsConfig.getConfig().getAppInfo().getAppId());
+        config.setAppId(AssetsConfig.getConfig().getRisk().getAppId());
         // This stores the shared map from the assets options, not a copy, so later puts on this
         // config's extras land in that map too.
-        config.setExtras(AssetsConfig.getConfig().getCaptchaOptions().getExtras());
-        HashMap<String, Object> customMap = AssetsConfig.getConfig().getCaptchaOptions().getCustomLanguage();
+        config.setExtras(AssetsConfig.getConfig().getCaptcha().getCustomConfig());
+        HashMap<String, Object> customMap = AssetsConfig.getConfig().getCaptcha().getCustomLanguage();
         // The custom language map is nested under one key; an empty or absent map adds nothing.
         if(DataUtils.isNotEmpty(customMap)) {
             config.getExtras().put("customLanguage", customMap);

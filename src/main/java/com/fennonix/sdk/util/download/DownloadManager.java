@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fennonix.sdk.util.EwLog;
 import com.fennonix.sdk.util.Md5Util;
-import com.fennonix.sdk.util.net.HttpUtil;
+import cn.mibetia.supersdk.channel.RequestUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class DownloadManager {
             @Override
             public void run() {
                 // Network call, which is why this runs on a new thread rather than the caller's.
-                final long size = HttpUtil.getContentLength(url);
+                final long size = RequestUtil.getContentLength(url);
                 
                 // A size of 0 or less means the length could not be read, and the file name
                 // depends on it, so nothing can be matched.

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.fennonix.sdk.util.EwLog;
-import com.fennonix.sdk.util.IoUtil;
+import com.fennonix.sdk.util.IoUtils;
 import com.fennonix.sdk.util.TaskExecutor;
-import com.fennonix.sdk.util.net.HttpUtil;
+import cn.mibetia.supersdk.channel.RequestUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class DownloadTask {
     }
     
     private DownloadInfo prepareFile(String url, String directoryPath) {
-        long size = HttpUtil.getContentLength(url);
+        long size = RequestUtil.getContentLength(url);
         // Without a positive length the name and resume offset cannot be computed.
         if (size <= 0) {
             return null;
@@ -239,7 +239,8 @@ public class DownloadTask {
                 // The bytes written so far stay on disk; the next attempt resumes from them.
                 listener.onInterrupt(downloadInfo, "Exception" + e);
             } finally {
-                IoUtil.closeQuietly(inputStream, randomAccessFile);
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(randomAccessFile);
             }
         } else {
             // Reached when the local size is larger than the total.
@@ -288,8 +289,8 @@ public class DownloadTask {
         cancelled = true;
         stopRefreshing();
         
-        if (executor != null && !executor.isShutdown()) {
-            executor.shutdown();
+        if (executor != null && !executor.isShutdownPool()) {
+            executor.shutdownPool();
         }
     }
     
