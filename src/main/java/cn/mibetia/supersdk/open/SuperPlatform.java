@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import cn.mibetia.supersdk.channel.ChannelSdk;
 import cn.mibetia.supersdk.channel.open.LogUtil;
+import com.fennonix.sdk.open.FennoNixSdk;
+import com.fennonix.sdk.open.RiskInitConfig;
 
 /**
  * SDK对游戏的全部接口: 游戏只与此类交互, 由它驱动渠道
@@ -37,6 +39,7 @@ public class SuperPlatform {
         }
         LogUtil.setDebug(initInfo.getDebugMode() == 1);
         channel.init(activity, initInfo.getAppId());
+        FennoNixSdk.init(activity, new RiskInitConfig(), null);
         initialized = true;
         LogUtil.d(TAG, "init appId=" + initInfo.getAppId() + " packetId=" + initInfo.getPacketId());
         listener.onSuccess();

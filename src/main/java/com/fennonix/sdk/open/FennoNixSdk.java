@@ -3,6 +3,7 @@ package com.fennonix.sdk.open;
 import android.app.Activity;
 import android.content.Context;
 
+import com.fennonix.sdk.func.AppHelper;
 import com.fennonix.sdk.func.RiskCore;
 
 import java.util.HashMap;
@@ -22,6 +23,7 @@ public class FennoNixSdk {
      */
     public static void init(Context context, RiskInitConfig config, RiskCallback callback) {
         // The callback argument is not passed on and is never invoked here.
+        AppHelper.onAppOpen(context);
         RiskCore.getInstance().init(context, config);
     }
 
