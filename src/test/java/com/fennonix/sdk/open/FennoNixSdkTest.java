@@ -84,6 +84,16 @@ public class FennoNixSdkTest {
         }
     }
 
+    /** The page asks for its config; the view answers with a startToLoad(config) call. */
+    private static String pageConfig(DXCaptchaView view) throws InterruptedException {
+        pageSays(view, "{\"event\":\"initCaptchaData\"}");
+        for (int i = 0; i < 200 && !String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains("startToLoad"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf((WebView) view).getLastLoadedUrl().replace("\\", "");
+    }
+
     private static void pageSays(DXCaptchaView view, String json) {
         JsPromptResult result = new JsPromptResult(r -> { });
         view.getWebChromeClient().onJsPrompt(view, "", "JSBridge://bridge/handleEvent?" + json, "", result);
@@ -130,13 +140,17 @@ public class FennoNixSdkTest {
     @Test
     public void captchaDialogOverLiveActivityReportsFailAndClosesOnSuccess() throws Exception {
         Activity activity = Robolectric.setupActivity(MainActivity.class);
-        FennoNixSdk.showCaptcha(activity, new HashMap<>(), captchaCallback);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sceneId", "login");
+        FennoNixSdk.showCaptcha(activity, params, captchaCallback);
         ShadowLooper.idleMainLooper();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         DXCaptchaView view = dialog.findViewById(com.jbdfw.vivo.R.id.fennonix_captcha);
         assertTrue(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.contains("startToLoad"));
+        String config = pageConfig(view);
+        assertTrue(config, config.contains("\"appId\":\"fennonix_prod\"") && config.contains("\"sceneId\":\"login\""));
 
         pageSays(view, "{\"event\":\"fail\",\"args\":{}}");
         assertEquals("[failed:fail]", events.toString());
@@ -145,6 +159,12 @@ public class FennoNixSdkTest {
         pageSays(view, "{\"event\":\"success\",\"args\":{\"token\":\"tk1\"}}");
         assertFalse(dialog.isShowing());
         assertEquals("[failed:fail, success:tk1:true]", events.toString());
+
+        // a later captcha does not carry this call's params
+        FennoNixSdk.showCaptcha(activity, null, captchaCallback);
+        ShadowLooper.idleMainLooper();
+        config = pageConfig(ShadowDialog.getLatestDialog().findViewById(com.jbdfw.vivo.R.id.fennonix_captcha));
+        assertTrue(config, config.contains("startToLoad") && !config.contains("sceneId"));
     }
 
     @Test

@@ -66,9 +66,8 @@ public class CaptchaConfig implements Serializable {
     public static CaptchaConfig createDefault() {
         CaptchaConfig config = new CaptchaConfig();
         config.setAppId(AssetsConfig.getConfig().getRisk().getAppId());
-        // This stores the shared map from the assets options, not a copy, so later puts on this
-        // config's extras land in that map too.
-        config.setExtras(AssetsConfig.getConfig().getCaptcha().getCustomConfig());
+        // A copy of the assets options, so puts on this config's extras stay with this captcha.
+        config.setExtras(new HashMap<>(AssetsConfig.getConfig().getCaptcha().getCustomConfig()));
         HashMap<String, Object> customMap = AssetsConfig.getConfig().getCaptcha().getCustomLanguage();
         // The custom language map is nested under one key; an empty or absent map adds nothing.
         if(DataUtils.isNotEmpty(customMap)) {
