@@ -184,9 +184,10 @@ public class FennoNixSdkTest {
     }
 
     @Test
-    public void captchaBeforeInitAnswersEmptySuccess() {
+    public void beforeInitCaptchaAnswersEmptySuccessAndTokenIsEmpty() {
         FennoNixSdk.showCaptcha(null, null, captchaCallback);
         assertEquals("[success::true]", events.toString());
+        assertEquals("", FennoNixSdk.getDeviceToken());
     }
 
     @Test
