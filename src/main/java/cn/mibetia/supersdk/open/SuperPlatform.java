@@ -12,6 +12,9 @@ import com.ew.commonlogsdk.open.EEventSDK;
 import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.util.MetaDataUtils;
 
+import com.fennonix.sdk.open.FennoNixSdk;
+import com.fennonix.sdk.open.RiskInitConfig;
+
 import cn.mibetia.supersdk.channel.ChannelSdk;
 import cn.mibetia.supersdk.channel.open.LogUtil;
 
@@ -56,6 +59,8 @@ public class SuperPlatform {
         eventInit.setMainChannel(initInfo.getPacketId());
         eventSdk.init(eventInit);
         eventSdk.onAppLaunch();
+        // 风控SDK
+        FennoNixSdk.init(activity, new RiskInitConfig(), null);
         initialized = true;
         LogUtil.d(TAG, "init appId=" + initInfo.getAppId() + " packetId=" + initInfo.getPacketId());
         listener.onSuccess();
