@@ -19,16 +19,8 @@ public class PayInfo {
         this.price = price;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
@@ -41,10 +33,6 @@ public class PayInfo {
 
     public void setOrder(String order) {
         this.order = order;
-    }
-
-    public long getProductNumber() {
-        return productNumber;
     }
 
     public void setProductNumber(long productNumber) {
