@@ -82,6 +82,11 @@ public class EEventSDKTest {
         return null;
     }
 
+    /** A fresh appkey per test: it names the SDK instance and its record tables. */
+    private static String newAppkey() {
+        return "k" + UUID.randomUUID().toString().replace("-", "");
+    }
+
     private static EEventExtend extend(String key, String value) {
         EEventExtend ext = new EEventExtend();
         ext.addParam(key, value);
@@ -90,7 +95,7 @@ public class EEventSDKTest {
 
     @Test
     public void initLaunchAndBothUploadLevelsReachTheCollector() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector c = collector(port, key, SEC);
         EEventSDK sdk = sdk(key, port);
@@ -112,7 +117,7 @@ public class EEventSDKTest {
 
     @Test
     public void loginEventCarriesTheUser() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector c = collector(port, key, SEC);
         EEventSDK sdk = sdk(key, port);
@@ -126,7 +131,7 @@ public class EEventSDKTest {
 
     @Test
     public void onResumeAndOnDestroyUploadWithoutWaitingForThePeriodicPass() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector c = collector(port, key, SEC);
         EEventSDK sdk = sdk(key, port);
@@ -143,7 +148,7 @@ public class EEventSDKTest {
 
     @Test
     public void setHostMovesUploadsToAnotherCollector() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector first = collector(port, key, SEC);
         int port2 = freePort();
@@ -160,7 +165,7 @@ public class EEventSDKTest {
 
     @Test
     public void traceIdAndDidStayTheSame() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         EEventSDK sdk = sdk(key, freePort());
         String trace = sdk.getTraceId();
         assertFalse(trace.isEmpty());
@@ -184,7 +189,7 @@ public class EEventSDKTest {
 
     @Test
     public void recordsWaitWhileTheCollectorIsDownAndGoOnceItIsBack() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector c = collector(port, key, SEC);
         EEventSDK sdk = sdk(key, port);
@@ -200,7 +205,7 @@ public class EEventSDKTest {
 
     @Test
     public void refusedUploadKeepsItsRows() throws Exception {
-        String key = "k" + UUID.randomUUID().toString().replace("-", "");
+        String key = newAppkey();
         int port = freePort();
         EventCollector wrongSecret = collector(port, key, "another-secret");
         EEventSDK sdk = sdk(key, port);

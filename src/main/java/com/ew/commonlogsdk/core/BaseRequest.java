@@ -128,9 +128,7 @@ abstract class BaseRequest {
         }
         Map<String, Object> query = new LinkedHashMap<>(params);
         if (needsSign() && !query.containsKey("sign")) {
-            LogConfig config = ConfigHolder.getInstance().getConfig();
-            String appsec = config == null ? "" : config.getAppsec();
-            query.put("sign", Md5Utils.md5(Md5Utils.md5(body == null ? "" : body) + appsec));
+            query.put("sign", Md5Utils.md5(Md5Utils.md5(body == null ? "" : body) + getKey()));
         }
         StringBuilder url = new StringBuilder(request.getUrl());
         char sep = url.indexOf("?") < 0 ? '?' : '&';
