@@ -164,7 +164,7 @@ public class RequestUtil {
                     break;
             }
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(methodType == METHOD_TYPE.POST);
             conn.setUseCaches(false);
             conn.setConnectTimeout(config.getConnectionTimeOut());
             conn.setReadTimeout(config.getReadTimeOut());
@@ -245,9 +245,10 @@ public class RequestUtil {
      */
     public static long getContentLength(String urlString) {
         long length = -1;
+        HttpURLConnection http = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(10000);
             http.setReadTimeout(10000);
             int code = http.getResponseCode();
@@ -256,9 +257,12 @@ public class RequestUtil {
                 // two cannot be told apart.
                 length = http.getContentLength();
             }
-            http.disconnect();
         } catch (Exception e) {
             LogUtil.w(TAG, "getContentLength", e);
+        } finally {
+            if (http != null) {
+                http.disconnect();
+            }
         }
         return length;
     }

@@ -229,10 +229,16 @@ public class MainActivity extends Activity {
                     showToast("支付金额有误！");
                     return;
                 }
-                int priceInt = Integer.parseInt(price);
-                // Zero passes this check and goes on to payment; only negative amounts are
-                // rejected here.
-                if (priceInt < 0) {
+                int priceInt;
+                try {
+                    priceInt = Integer.parseInt(price);
+                } catch (NumberFormatException e) {
+                    // Text that is no number, or a number too large for an int.
+                    showToast("支付金额有误！");
+                    return;
+                }
+                // Zero and negative amounts are rejected.
+                if (priceInt <= 0) {
                     showToast("支付金额有误！");
                     return;
                 } else {

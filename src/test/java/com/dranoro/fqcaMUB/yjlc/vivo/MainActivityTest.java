@@ -85,8 +85,10 @@ public class MainActivityTest {
         login();
         EditText price = (EditText) view(R.id.super_code_et);
         assertEquals("支付金额有误！", clickForToast(R.id.super_back_btn));
-        price.setText("-1");
-        assertEquals("支付金额有误！", clickForToast(R.id.super_back_btn));
+        for (String bad : new String[] {"-1", "99999999999", "abc"}) {
+            price.setText(bad);
+            assertEquals("支付金额有误！", clickForToast(R.id.super_back_btn));
+        }
         price.setText("6");
         assertEquals("支付失败！", clickForToast(R.id.super_back_btn));
         ChannelSdk.setNextPayResult(ChannelSdk.PAY_COMPLETE);
