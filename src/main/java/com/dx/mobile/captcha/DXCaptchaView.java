@@ -456,8 +456,10 @@ public class DXCaptchaView extends WebView {
         int heightSpec = heightMeasureSpec;
         int widthSpec = widthMeasureSpec;
         // With base 300x200 and widthSize 600: factor 2.0, height spec 400, initial scale 200%,
-        // and this.scale 300. In this branch this.scale always equals baseWidth.
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        // and this.scale 300. In this branch this.scale always equals baseWidth. An unspecified
+        // height (size 0, e.g. in a scrolling parent) is taken from the width the same way.
+        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST
+                || heightMode == MeasureSpec.UNSPECIFIED) {
             double scale = widthSize / this.baseWidth;
             widthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
             heightSpec = MeasureSpec.makeMeasureSpec((int) (this.baseHeight * scale), MeasureSpec.AT_MOST);

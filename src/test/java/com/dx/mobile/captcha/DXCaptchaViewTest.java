@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -98,6 +99,14 @@ public class DXCaptchaViewTest {
         page("{\"event\":\"loadData\"}");
         assertEquals("[onCaptchaJsLoaded{}, success{token=t1}, loadData{}]", events.toString());
         assertEquals("[success, loadData]", known.toString());
+    }
+
+    @Test
+    public void unspecifiedHeightIsScaledFromTheWidth() {
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(400, view.getMeasuredHeight());
+        assertEquals(300, view.scale, 0.01);
     }
 
     @Test

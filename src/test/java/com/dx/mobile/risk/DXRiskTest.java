@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dx.mobile.risk.util.NativeBridge2;
+import com.dx.mobile.risk.util.RiskSdkImpl;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -43,6 +44,15 @@ public class DXRiskTest {
         assertTrue(token != null && !token.isEmpty());
         assertEquals(token, offMain(() -> DXRisk.getToken("app-a", cfg)));
         assertNotEquals(token, offMain(() -> DXRisk.getToken("app-b", null)));
+    }
+
+    @Test
+    public void setupRunsAgainAfterAFailedFirstCall() {
+        RiskSdkImpl.initDone = false;
+        RiskSdkImpl.instance.sdkHandle = 0;
+        assertThrows(DXRiskErrorException.class, () -> RiskSdkImpl.getInstance(null));
+        DXRisk.setup(RuntimeEnvironment.getApplication());
+        assertNotEquals(0, RiskSdkImpl.instance.sdkHandle);
     }
 
     @Test

@@ -264,6 +264,7 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         try {
             NativeBridge2.e513ceb(1000, 7, data);
         } catch (Throwable e) {
+            throw new DXRiskErrorException("updateThirdPartSDKData failed", e);
         }
     }
 }

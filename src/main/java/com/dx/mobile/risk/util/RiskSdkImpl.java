@@ -41,10 +41,9 @@ extends RiskSdk {
     }
 
     public static synchronized void init(Context context) throws LinkageError {
-        // The flag is set before any library loads, so a failed load is not retried on later
-        // calls.
+        // The flag is set once the required library has loaded, so a failed load is retried on
+        // later calls.
         if (!initialized) {
-            initialized = true;
             String string = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 204).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 162).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 361).toString() +
@@ -65,6 +64,7 @@ extends RiskSdk {
             catch (LinkageError linkageError) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 522).toString(), linkageError);
             }
+            initialized = true;
         }
     }
 
@@ -86,11 +86,10 @@ extends RiskSdk {
         }
     }
 
-    public static RiskSdk getInstance(Context context) {
-        // The flag is set before the checks, so if the first call throws, later calls return the
-        // instance without running setup.
+    public static synchronized RiskSdk getInstance(Context context) {
+        // The flag is set once setup has run through, so if a call throws, the next one runs setup
+        // again.
         if (!initDone) {
-            initDone = true;
             if (context == null) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 740).toString());
             }
@@ -105,6 +104,7 @@ extends RiskSdk {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 116).toString(), linkageError);
             }
             RiskSdkImpl.startServices(context);
+            initDone = true;
         }
         return instance;
     }
