@@ -68,27 +68,30 @@ public class RiskCore implements IRiskFunc {
             return;
         }
         initializing = true;
-        // Wipes persisted GlobalData before reading the environment, so a cached device token is
-        // discarded on every first init.
-        DataManager.getInstance().reset();
-        // Env mode 0 selects the test environment; any other value keeps the current testMode,
-        // which setTestMode can have set earlier.
-        if (config.getEnvMode() == 0) {
-            setTestMode(true);
-            EwLog.warn(TAG, "FennoNix: 测试环境");
+        // If any step throws, initializing is cleared, so a later init can run again.
+        try {
+            // Wipes persisted GlobalData before reading the environment, so a cached device token is
+            // discarded on every first init.
+            DataManager.getInstance().reset();
+            // Env mode 0 selects the test environment; any other value keeps the current testMode,
+            // which setTestMode can have set earlier.
+            if (config.getEnvMode() == 0) {
+                setTestMode(true);
+                EwLog.warn(TAG, "FennoNix: 测试环境");
+            }
+            EnvConfig envConfig = AssetsConfig.getEnvConfig(isTestMode());
+            DataManager.getInstance().getGlobalData().setAppId(envConfig.getRisk().getAppId());
+            DataManager.getInstance().save();
+
+            // Privacy flags must be set before DXRisk.setup so collection limits apply from the start.
+            long privacyFlag = buildPrivacyFlags(config);
+            DXRisk.setAllowPrivacyList(privacyFlag);
+            DXRisk.setup(context);
+
+            initialized = true;
+        } finally {
+            initializing = false;
         }
-        EnvConfig envConfig = AssetsConfig.getEnvConfig(isTestMode());
-        DataManager.getInstance().getGlobalData().setAppId(envConfig.getRisk().getAppId());
-        DataManager.getInstance().save();
-
-        // Privacy flags must be set before DXRisk.setup so collection limits apply from the start.
-        long privacyFlag = buildPrivacyFlags(config);
-        DXRisk.setAllowPrivacyList(privacyFlag);
-        DXRisk.setup(context);
-
-        // If any step above throws, initializing stays true and every later init returns early.
-        initialized = true;
-        initializing = false;
     }
 
     @Override
@@ -147,10 +150,12 @@ public class RiskCore implements IRiskFunc {
 
     @Override
     public void showCaptcha(final Activity activity, HashMap<String, String> options, final CaptchaCallback callback) {
-        // Uninitialized calls report success with an empty value rather than failure.
+        // Uninitialized calls report a failure, since no check has been passed.
         if (AppHelper.getContext() == null) {
             EwLog.warn(TAG, "showCaptcha err: 未初始化");
-            callback.onSuccess("");
+            if (null != callback) {
+                callback.onFailed("fail", "未初始化");
+            }
             return;
         }
         // activity 可用时以对话框展示，否则启动独立的验证页面

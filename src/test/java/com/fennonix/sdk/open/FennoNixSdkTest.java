@@ -3,6 +3,7 @@ package com.fennonix.sdk.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,10 +185,17 @@ public class FennoNixSdkTest {
     }
 
     @Test
-    public void beforeInitCaptchaAnswersEmptySuccessAndTokenIsEmpty() {
+    public void beforeInitCaptchaFailsAndTokenIsEmpty() {
         FennoNixSdk.showCaptcha(null, null, captchaCallback);
-        assertEquals("[success::true]", events.toString());
+        assertEquals("[failed:fail]", events.toString());
         assertEquals("", FennoNixSdk.getDeviceToken());
+    }
+
+    @Test
+    public void initRunsAgainAfterAFailedInit() {
+        assertThrows(NullPointerException.class, () -> FennoNixSdk.init(app(), null, null));
+        FennoNixSdk.init(app(), new RiskInitConfig(), null);
+        assertEquals("fennonix_prod", DataManager.getInstance().getGlobalData().getAppId());
     }
 
     @Test
