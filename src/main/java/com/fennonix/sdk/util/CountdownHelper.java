@@ -101,8 +101,10 @@ public class CountdownHelper {
         if (isRunning()) {
             thread.interrupt();   //停止当前线程
         }
-        // The listener is cleared even when no thread is running, so pending posted callbacks
-        // reach no one, and neither does onFinish from the interrupted thread.
+        // The listener and thread are cleared even when no thread is running. A callback is
+        // delivered only while the thread that sent it is the current one, so pending posted
+        // callbacks and onFinish from the interrupted thread never reach a later listener.
+        thread = null;
         listener = null;
     }
 
@@ -124,20 +126,22 @@ public class CountdownHelper {
 
         @Override
         public void run() {
+            //只有当前倒计时的线程的回调才会送达监听器
+            final Thread self = Thread.currentThread();
             //启动定时器执行任务
             if (postToMain) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //倒计时开始
-                        if (null != listener) {
+                        if (null != listener && thread == self) {
                             listener.onPrepare();
                         }
                     }
                 });
             } else {
                 //倒计时开始
-                if (null != listener) {
+                if (null != listener && thread == self) {
                     listener.onPrepare();
                 }
             }
@@ -151,30 +155,30 @@ public class CountdownHelper {
 
                     //倒计时值递减
                     remaining -= 1;
+                    final int left = remaining;
 
                     if (postToMain) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 //倒计时进行中
-                                if (null != listener) {
-                                    // This reads the field when the post runs, not when it was
-                                    // queued, so the main thread may see a later value than the
-                                    // one in effect here.
-                                    listener.onTick(remaining);
+                                if (null != listener && thread == self) {
+                                    // The value is taken when the tick is queued, so a late post
+                                    // still reports its own count.
+                                    listener.onTick(left);
                                 }
                             }
                         });
                     } else {
                         //倒计时进行中
-                        if (null != listener) {
+                        if (null != listener && thread == self) {
                             listener.onTick(remaining);
                         }
                     }
 
                 } catch (InterruptedException ignore) {
-                    // An interrupt from stop() ends the loop early, but the onFinish step below
-                    // still runs if a listener is set.
+                    // An interrupt from stop() ends the loop early; the onFinish step below then
+                    // reaches no one, because this thread is no longer the current one.
                     remaining = 0; //倒计时停止，退出循环
                 }
             }
@@ -185,14 +189,14 @@ public class CountdownHelper {
                     @Override
                     public void run() {
                         //倒计时结束
-                        if (null != listener) {
+                        if (null != listener && thread == self) {
                             listener.onFinish();
                         }
                     }
                 });
             } else {
                 //倒计时结束
-                if (null != listener) {
+                if (null != listener && thread == self) {
                     listener.onFinish();
                 }
             }

@@ -62,15 +62,16 @@ public class CountdownManager {
      * @param listener
      */
     public void start(int initialSecond, boolean callbackOnMain, Listener listener) {
-        // Any running countdown is interrupted and its listener cleared before the new one starts,
-        // so the old thread's remaining callbacks find no listener.
+        // Any running countdown is interrupted and its listener and thread cleared before the new
+        // one starts; the old thread's remaining callbacks, queued or still to come, are dropped
+        // because they no longer come from the current thread.
         stop();
         this.callbackOnMain = callbackOnMain;
         synchronized (lock) {
             this.listener = listener;
         }
-        // Callbacks posted here reach the listener current when they run, not the one at posting
-        // time.
+        // Callbacks posted here reach the listener current when they run (setListener may swap
+        // it), not the one at posting time.
         handler = new Handler(Looper.getMainLooper());
         thread = new Thread(new CountdownRunnable(initialSecond));
         thread.start();
@@ -92,6 +93,7 @@ public class CountdownManager {
             thread.interrupt();
         }
         synchronized (lock) {
+            thread = null;
             listener = null;
         }
     }
@@ -102,27 +104,27 @@ public class CountdownManager {
         return thread != null && thread.isAlive();
     }
 
-    private void notifyPrepare() {
+    private void notifyPrepare(Thread from) {
         // Callbacks run under the lock, so a slow listener blocks start, stop and setListener
         // until it returns.
         synchronized (lock) {
-            if (listener != null) {
+            if (listener != null && thread == from) {
                 listener.onPrepare();
             }
         }
     }
 
-    private void notifyTick(int secondRemaining) {
+    private void notifyTick(Thread from, int secondRemaining) {
         synchronized (lock) {
-            if (listener != null) {
+            if (listener != null && thread == from) {
                 listener.onTick(secondRemaining);
             }
         }
     }
 
-    private void notifyFinish() {
+    private void notifyFinish(Thread from) {
         synchronized (lock) {
-            if (listener != null) {
+            if (listener != null && thread == from) {
                 listener.onFinish();
             }
         }
@@ -138,15 +140,17 @@ public class CountdownManager {
 
         @Override
         public void run() {
+            // Only callbacks from the current countdown's thread reach the listener.
+            final Thread self = Thread.currentThread();
             if (callbackOnMain) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyPrepare();
+                        notifyPrepare(self);
                     }
                 });
             } else {
-                notifyPrepare();
+                notifyPrepare(self);
             }
             while (remaining > 0) {
                 try {
@@ -154,21 +158,22 @@ public class CountdownManager {
                     // onFinish.
                     Thread.sleep(1000L);
                     remaining--;
+                    final int left = remaining;
                     if (callbackOnMain) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Reads remaining when the posted task runs, so a delayed post can
-                                // report a later count than the tick it came from.
-                                notifyTick(remaining);
+                                // The count is taken when the tick is queued, so a delayed post
+                                // still reports the tick it came from.
+                                notifyTick(self, left);
                             }
                         });
                     } else {
-                        notifyTick(remaining);
+                        notifyTick(self, remaining);
                     }
                 } catch (InterruptedException e) {
-                    // Interruption ends the loop, but onFinish is still delivered to whatever
-                    // listener remains.
+                    // Interruption ends the loop; the onFinish below is dropped, because stop()
+                    // has cleared this thread as the current one.
                     remaining = 0;
                 }
             }
@@ -176,11 +181,11 @@ public class CountdownManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFinish();
+                        notifyFinish(self);
                     }
                 });
             } else {
-                notifyFinish();
+                notifyFinish(self);
             }
         }
     }
