@@ -68,19 +68,20 @@ public class FileUtils {
     }
 
     /**
-     * Lines are joined with "\r\n" whatever the original line endings were. An empty first line
-     * adds no separator, because the check looks at the builder's content, not at the line count.
-     * A read error returns the text read so far.
+     * Lines are joined with "\r\n" whatever the original line endings were; empty lines, also
+     * leading ones, are kept. A read error returns the text read so far.
      */
     public static StringBuilder readFileContent(File file, String charsetName) {
         String str = "";
         StringBuilder sb = new StringBuilder(str);
+        BufferedReader reader = null;
+        int lines = 0;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(
                     new FileInputStream(file), charsetName);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            reader = new BufferedReader(inputStreamReader);
             while ((str = reader.readLine()) != null) {
-                if (!sb.toString().equals("")) {
+                if (lines++ > 0) {
                     sb.append("\r\n");
                 }
                 sb.append(str);
@@ -88,6 +89,8 @@ public class FileUtils {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
         return sb;
     }
@@ -105,17 +108,20 @@ public class FileUtils {
         if (StringUtils.isEmpty(content)) {
             return false;
         }
+        FileWriter fw = null;
         try {
             // If the parent directory cannot be created, the result is ignored here, and the
             // FileWriter then throws, which is caught below.
             createParentDir(filename);
             // 第二个参数表示写模式，为false时清空原有内容，反之则不清空
-            FileWriter fw = new FileWriter(filename, append);
+            fw = new FileWriter(filename, append);
             fw.write(content);
             fw.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fw);
         }
         return false;
     }
@@ -162,10 +168,11 @@ public class FileUtils {
         } finally {
             // 关闭流
             try {
-                // The input stream is closed only when the output stream was opened, so if opening
-                // the file fails, the caller's stream stays open.
+                // The input stream is closed too, also when opening the file failed.
                 if (os != null) {
                     os.close();
+                }
+                if (in != null) {
                     in.close();
                 }
             } catch (IOException e) {
@@ -197,10 +204,9 @@ public class FileUtils {
      */
     public static void moveFile(File srcFile, File destFile) {
         // A rename can fail, for example when moving to another filesystem. The code then copies
-        // the file and deletes the original, and it deletes the source even when the copy failed.
+        // the file and deletes the original only when the copy succeeded.
         boolean rename = srcFile.renameTo(destFile);
-        if (!rename) {
-            copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
+        if (!rename && copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath())) {
             deleteFile(srcFile.getAbsolutePath());
         }
     }
@@ -608,19 +614,21 @@ public class FileUtils {
      * @return 文件内容字符串
      */
     public static String readAssetAsString(Context context, String filename) {
+        BufferedReader reader = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(
                     context.getResources().getAssets().open(filename));
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            reader = new BufferedReader(inputStreamReader);
             String str;
             StringBuilder result = new StringBuilder();
-            // Line breaks are dropped, so the lines are joined with nothing between them. The
-            // reader is not closed on this path.
+            // Line breaks are dropped, so the lines are joined with nothing between them.
             while ((str = reader.readLine()) != null) {
                 result.append(str);
             }
             return result.toString();
         } catch (Exception ignore) {
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
         return null;
     }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,5 +49,13 @@ public class UtilsTest {
         }
         CountdownHelper.getInstance().stop();
         CountdownManager.getInstance().stop();
+    }
+
+    @Test
+    public void failedMoveKeepsTheSource() throws Exception {
+        File src = File.createTempFile("src", ".txt");
+        FileUtils.writeString(src.getPath(), "data");
+        FileUtils.moveFile(src, new File(src, "dest")); // rename and copy both fail
+        assertEquals("data", FileUtils.readFileAsString(null, src));
     }
 }
