@@ -4,7 +4,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Holds one Timer and one task; schedule methods reuse them until cancel clears both.
+ * Holds one Timer and one task; schedule methods reuse the Timer until cancel clears both, and
+ * each schedule call replaces the task with a new one for its runnable.
  */
 public class TimerHelper {
 
@@ -15,16 +16,17 @@ public class TimerHelper {
         if (timer == null) {
             timer = new Timer();
         }
-        if (task == null) {
-            // The task is created only once, so a later runnable is ignored and scheduling the
-            // same task again throws IllegalStateException.
-            task = new TimerTask() {
-                @Override
-                public void run() {
-                    runnable.run();
-                }
-            };
+        if (task != null) {
+            // A TimerTask can be scheduled only once, so the earlier task is cancelled and a new
+            // one is made for this runnable.
+            task.cancel();
         }
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                runnable.run();
+            }
+        };
         timer.schedule(task, delay, period);
     }
 
@@ -32,14 +34,15 @@ public class TimerHelper {
         if (timer == null) {
             timer = new Timer();
         }
-        if (task == null) {
-            task = new TimerTask() {
-                @Override
-                public void run() {
-                    runnable.run();
-                }
-            };
+        if (task != null) {
+            task.cancel();
         }
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                runnable.run();
+            }
+        };
         timer.scheduleAtFixedRate(task, delay, period);
     }
 

@@ -1,6 +1,7 @@
 package com.fennonix.sdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,15 @@ public class UtilsTest {
         FileUtils.writeString(src.getPath(), "data");
         FileUtils.moveFile(src, new File(src, "dest")); // rename and copy both fail
         assertEquals("data", FileUtils.readFileAsString(null, src));
+    }
+
+    @Test
+    public void secondScheduleRunsTheNewRunnable() throws Exception {
+        TimerHelper timer = new TimerHelper();
+        CountDownLatch ran = new CountDownLatch(1);
+        timer.schedule(1000, 1000, () -> { });
+        timer.schedule(0, 1000, ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        timer.cancel();
     }
 }
