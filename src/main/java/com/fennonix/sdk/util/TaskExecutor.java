@@ -76,7 +76,8 @@ public final class TaskExecutor {
 
     /**
      * Delayed and periodic work uses scheduledExecutor, while execute, submit and invoke use
-     * executor. The shutdown and termination methods touch only executor.
+     * executor. The shutdown methods shut down both; the termination methods look only at
+     * executor.
      */
     private ScheduledExecutorService scheduledExecutor;
     private ExecutorService executor;
@@ -239,7 +240,9 @@ public final class TaskExecutor {
      *
      */
     public void shutdownPool() {
-        // Queued tasks still run, and new ones are rejected. scheduledExecutor keeps running.
+        // Queued tasks still run, and new ones are rejected; on scheduledExecutor delayed tasks
+        // still run and periodic ones stop.
+        scheduledExecutor.shutdown();
         executor.shutdown();
     }
 
@@ -250,8 +253,10 @@ public final class TaskExecutor {
      */
     public List<Runnable> shutdownNowPool() {
         // Running tasks are interrupted, and the returned list holds queued tasks that never
-        // started.
-        return executor.shutdownNow();
+        // started, those of scheduledExecutor included.
+        List<Runnable> pending = executor.shutdownNow();
+        pending.addAll(scheduledExecutor.shutdownNow());
+        return pending;
     }
 
     /**

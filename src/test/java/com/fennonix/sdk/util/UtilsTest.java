@@ -1,6 +1,7 @@
 package com.fennonix.sdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -70,5 +72,14 @@ public class UtilsTest {
         timer.schedule(0, 1000, ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         timer.cancel();
+    }
+
+    @Test
+    public void shutdownAlsoStopsTheScheduledPool() {
+        TaskExecutor pool = new TaskExecutor(TaskExecutor.FIXED_POOL, 1), poolNow = new TaskExecutor(TaskExecutor.FIXED_POOL, 1);
+        pool.shutdownPool();
+        poolNow.shutdownNowPool();
+        assertThrows(RejectedExecutionException.class, () -> pool.schedule(() -> { }, 0, TimeUnit.SECONDS));
+        assertThrows(RejectedExecutionException.class, () -> poolNow.schedule(() -> { }, 0, TimeUnit.SECONDS));
     }
 }
