@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.fennonix.sdk.util.download.DownloadInfo;
+import com.fennonix.sdk.util.download.DownloadListener;
+import com.fennonix.sdk.util.download.DownloadManager;
+import com.fennonix.sdk.util.download.DownloadRequest;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,12 +29,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    /** Records the callbacks of both countdowns. */
-    static class Rec implements CountdownHelper.CountdownListener, CountdownManager.Listener {
+    /** Records the callbacks of both countdowns and the end of a download. */
+    static class Rec implements CountdownHelper.CountdownListener, CountdownManager.Listener, DownloadListener {
         final List<String> got = new ArrayList<>();
         public void onPrepare() { got.add("prepare"); }
         public void onTick(int remaining) { got.add("tick"); }
         public void onFinish() { got.add("finish"); }
+        public void onProgress(DownloadInfo info) { }
+        public void onCancel(DownloadInfo info, String reason) { got.add("cancel"); }
+        public void onComplete(DownloadInfo info) { got.add("complete"); }
+        public void onInterrupt(DownloadInfo info, String reason) { got.add("interrupt"); }
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -81,5 +93,27 @@ public class UtilsTest {
         poolNow.shutdownNowPool();
         assertThrows(RejectedExecutionException.class, () -> pool.schedule(() -> { }, 0, TimeUnit.SECONDS));
         assertThrows(RejectedExecutionException.class, () -> poolNow.schedule(() -> { }, 0, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void resumeFromServerThatIgnoresRangeGivesTheWholeFile() throws Exception {
+        byte[] body = "0123456789".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.bin", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+        File dir = Files.createTempDirectory("dl").toFile();
+        File file = new File(dir, DownloadManager.createFileName(url, body.length));
+        FileUtils.writeString(file.getPath(), "01234");
+        Rec rec = new Rec();
+        DownloadManager.getInstance().addTask(new DownloadRequest(url, dir, rec));
+        waitUntil(() -> !rec.got.isEmpty());
+        server.stop(0);
+        assertEquals("[complete]", rec.got.toString());
+        assertEquals("0123456789", FileUtils.readFileAsString(null, file));
     }
 }

@@ -200,9 +200,15 @@ public class DownloadTask {
                     listener.onCancel(downloadInfo, "No InputStream");
                     return;
                 }
+                // A server that ignores Range answers 200 with the whole body, not 206, so the
+                // file is then written again from its start.
+                if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    currentPosition = 0;
+                }
                 File file = new File(downloadInfo.getDirectoryPath() + File.separator + downloadInfo.getFileName());
                 randomAccessFile = new RandomAccessFile(file, "rw");
-                // Writes continue where the local bytes end, matching the Range start.
+                // Writes continue where the local bytes end, matching the Range start, or start
+                // over at 0 when the whole body came.
                 randomAccessFile.seek(currentPosition);
                 byte[] buffer = new byte[1024 * 8];
                 int len;
