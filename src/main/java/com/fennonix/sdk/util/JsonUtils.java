@@ -301,9 +301,8 @@ public class JsonUtils {
             Iterator<?> it = obj.keys();
             while (it.hasNext()) {
                 String key = String.valueOf(it.next());
-                // A value that is not a String throws ClassCastException, which is not caught
-                // here. Entries already copied stay in the map.
-                dic.put(key, (String) obj.get(key));
+                // getString gives numbers, booleans, nested values and null as their JSON text.
+                dic.put(key, obj.getString(key));
             }
 
         } catch (JSONException e) {
@@ -323,22 +322,21 @@ public class JsonUtils {
             Iterator<?> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = (String)iterator.next();
-                // Keys are trimmed only for the map key, but the lookup below also uses the
-                // trimmed key, so a key with surrounding spaces is not found and throws
-                // JSONException. That ends the whole conversion, with only part of the map filled.
+                // The value is read with the key as it is; only the map key is trimmed.
+                Object value = jsonObject.get(key);
                 key = key.trim();
-                if (jsonObject.get(key) instanceof JSONObject){
+                if (value instanceof JSONObject){
                     HashMap<String, Object> nested = new HashMap<String, Object>();
-                    toMap((JSONObject) jsonObject.get(key), nested);
+                    toMap((JSONObject) value, nested);
                     resultMap.put(key, nested);
-                }else if (jsonObject.get(key) instanceof  JSONArray){
+                }else if (value instanceof  JSONArray){
                     // Array elements that are not objects are dropped, so an array of numbers or
                     // strings becomes an empty list.
                     ArrayList<Map<String,Object>> nested = new ArrayList<Map<String,Object>>();
-                    toMapList((JSONArray) jsonObject.get(key), nested);
+                    toMapList((JSONArray) value, nested);
                     resultMap.put(key, nested);
                 }else{
-                    putMapValue(key, jsonObject.get(key), resultMap);
+                    putMapValue(key, value, resultMap);
                 }
             }
         } catch (JSONException e) {

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -115,5 +116,10 @@ public class UtilsTest {
         server.stop(0);
         assertEquals("[complete]", rec.got.toString());
         assertEquals("0123456789", FileUtils.readFileAsString(null, file));
+    }
+
+    @Test
+    public void stringMapTakesNonStringValues() {
+        assertEquals("{b=true, n=1, s=x}", new TreeMap<>(JsonUtils.parseStringMap("{\"s\":\"x\",\"n\":1,\"b\":true}")).toString());
     }
 }
