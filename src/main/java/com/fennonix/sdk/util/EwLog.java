@@ -39,11 +39,10 @@ public final class EwLog {
     }
 
     /**
-     * The result carries the prefix twice, because tagFor already adds it, and this path never
-     * limits the length.
+     * tagFor already adds the prefix once and limits the length, so its tag is returned as is.
      */
     public static String fullTagFor(Class clazz) {
-        return TAG_PREFIX + tagFor(clazz);
+        return tagFor(clazz);
     }
 
     public static void verbose(String tag, String message) {

@@ -426,7 +426,7 @@ public final class StringUtils {
             return str;
         }
         // 首字母大写
-        final char upperCase = (char) (firstCodePoint - ('a' - 'A'));
+        final char upperCase = Character.toUpperCase(firstCodePoint);
         return upperCase + str.substring(1);
     }
 
@@ -449,8 +449,8 @@ public final class StringUtils {
         if (!Character.isUpperCase(firstCodePoint)) {
             return str;
         }
-        // Shifts by the same offset of 32 in the other direction, e.g. 'C' (67) becomes 'c' (99).
-        char lowerCase = (char) (firstCodePoint + ('a' - 'A'));
+        // The letter's own lower-case form, e.g. 'C' becomes 'c'.
+        char lowerCase = Character.toLowerCase(firstCodePoint);
         return lowerCase + str.substring(1);
     }
 
@@ -602,7 +602,7 @@ public final class StringUtils {
         }
         char[] chars = new char[charNum];
         for (int index = 0; index < charNum; index++) {
-            chars[index] = MIXED_ALPHANUMERIC[random.nextInt(71)];
+            chars[index] = MIXED_ALPHANUMERIC[random.nextInt(MIXED_ALPHANUMERIC.length)];
         }
         return new String(chars);
     }
@@ -770,8 +770,8 @@ public final class StringUtils {
                 allMessage.indexOf(part1) + part1.length(),  //  结束的位置
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new ForegroundColorSpan(color2),  // 文字的前景色
-                allMessage.indexOf(part2), // 开始的位置
-                allMessage.indexOf(part2) + part2.length(),  //  结束的位置
+                part1.length(), // 开始的位置
+                part1.length() + part2.length(),  //  结束的位置
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }
@@ -819,8 +819,8 @@ public final class StringUtils {
                 allMessage.indexOf(part1),
                 allMessage.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new AbsoluteSizeSpan((int) DensityUtil.convertSize(context, sp2), true),
-                allMessage.indexOf(part2),
-                allMessage.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                part1.length(),
+                part1.length() + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }
 
@@ -839,15 +839,15 @@ public final class StringUtils {
                 allMessage.indexOf(part1),
                 allMessage.indexOf(part1) + part1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new AbsoluteSizeSpan((int) DensityUtil.convertSize(context, sp2), true),
-                allMessage.indexOf(part2),
-                allMessage.indexOf(part2) + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                part1.length(),
+                part1.length() + part2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new ForegroundColorSpan(color1),  // 文字的前景色
                 allMessage.indexOf(part1), // 开始的位置
                 allMessage.indexOf(part1) + part1.length(),  //  结束的位置
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new ForegroundColorSpan(color2),  // 文字的前景色
-                allMessage.indexOf(part2), // 开始的位置
-                allMessage.indexOf(part2) + part2.length(),  //  结束的位置
+                part1.length(), // 开始的位置
+                part1.length() + part2.length(),  //  结束的位置
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanText;
     }

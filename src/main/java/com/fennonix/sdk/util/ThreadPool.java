@@ -32,7 +32,7 @@ public class ThreadPool {
         return instance;
     }
 
-    private TaskExecutor getExecutor() {
+    private synchronized TaskExecutor getExecutor() {
         if (executor == null) {
             // The second argument only sizes TaskExecutor's scheduled pool, because a cached pool
             // ignores threadSum.
