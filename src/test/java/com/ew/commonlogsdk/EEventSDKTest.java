@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ew.commonlogsdk.bean.EventRecord;
+import com.ew.commonlogsdk.bean.LogConfig;
 import com.ew.commonlogsdk.collector.EventCollector;
+import com.ew.commonlogsdk.core.DbManager;
 import com.ew.commonlogsdk.open.DidCallback;
 import com.ew.commonlogsdk.open.EEventExtend;
 import com.ew.commonlogsdk.open.EEventInitConfig;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -161,6 +165,17 @@ public class EEventSDKTest {
         sdk.customEvent("two", null, EventName.UPLOAD_LEVEL_NOW);
         assertTrue(await(second, key, "event", "two", 8000) != null);
         assertTrue(await(first, key, "event", "two", 500) == null);
+    }
+
+    @Test
+    public void touchRecordsSetsTheTimestampOfTheirRows() {
+        LogConfig cfg = new LogConfig();
+        cfg.setAppkey(newAppkey());
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication(), cfg);
+        List<Long> ids = db.saveRecords(Collections.singletonList(
+                new EventRecord(null, 1L, extend("a", "1").getExtentMap(), 0)), SEC);
+        assertEquals(1, db.touchRecords(ids));
+        assertTrue(db.loadRecords(SEC, 0).get(0).getTimestamp() > 1L);
     }
 
     @Test

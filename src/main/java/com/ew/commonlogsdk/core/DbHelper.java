@@ -120,7 +120,7 @@ class DbHelper extends SQLiteOpenHelper {
         return insertedIds;
     }
 
-    // 按 id 更新主表记录
+    // 按 id 把记录的 ts 更新为当前时间：uploadLevel 为 0 更新副表，否则更新主表
     public int updateRecords(SQLiteDatabase db, List<Long> ids, int uploadLevel) {
         if (ListUtil.isEmpty(ids)) {
             return 0;
@@ -133,9 +133,8 @@ class DbHelper extends SQLiteOpenHelper {
                 if (primaryKey == null) {
                     continue;
                 }
-                // The ContentValues here is always empty and uploadLevel is never read, so nothing
-                // in this method sets a column value.
-                updated = updated + db.update(primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
+                contentValues.put(COLUMN_TS, System.currentTimeMillis());
+                updated = updated + db.update(uploadLevel == 0 ? secondaryTable : primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
                 contentValues.clear();
             }
             db.setTransactionSuccessful();

@@ -121,7 +121,8 @@ public class DbManager {
     }
 
     /**
-     * Delegates with level 0. The level has no effect on the stored rows (see updateRecords).
+     * Delegates with level 0, so the rows' ts in the secondary table is set to now (see
+     * updateRecords).
      */
     public int touchRecords(List<Long> primaryKeys) {
         return updateRecordStatus(primaryKeys, 0);
