@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.ew.commonlogsdk.bean.EventRecord;
 import com.ew.commonlogsdk.bean.LogConfig;
 import com.ew.commonlogsdk.collector.EventCollector;
@@ -15,11 +18,13 @@ import com.ew.commonlogsdk.open.EEventInstanceConfig;
 import com.ew.commonlogsdk.open.EEventLoginConfig;
 import com.ew.commonlogsdk.open.EEventSDK;
 import com.ew.commonlogsdk.open.EventName;
+import com.ew.commonlogsdk.util.KeyboardLayoutFixer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -176,6 +181,16 @@ public class EEventSDKTest {
                 new EventRecord(null, 1L, extend("a", "1").getExtentMap(), 0)), SEC);
         assertEquals(1, db.touchRecords(ids));
         assertTrue(db.loadRecords(SEC, 0).get(0).getTimestamp() > 1L);
+    }
+
+    @Test
+    public void keyboardLayoutFixerSizesTheContentToTheVisibleHeight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View content = new View(activity);
+        activity.setContentView(content);
+        new KeyboardLayoutFixer(activity, false);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(content.getRootView().getHeight(), content.getLayoutParams().height);
     }
 
     @Test

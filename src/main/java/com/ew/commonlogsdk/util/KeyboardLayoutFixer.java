@@ -25,7 +25,7 @@ public class KeyboardLayoutFixer {
      * The content frame must already have a child, or getChildAt(0) returns null and the next line
      * throws. The listener is never removed, so it lives as long as that view's tree observer.
      */
-    private KeyboardLayoutFixer(Activity activity, boolean fullScreenMode) {
+    public KeyboardLayoutFixer(Activity activity, boolean fullScreenMode) {
         this.fullScreenMode = fullScreenMode;
         contentFrame = (FrameLayout) activity.findViewById(android.R.id.content);
         contentView = contentFrame.getChildAt(0);
