@@ -159,7 +159,9 @@ public class EEventSDKTest {
     public void setHostMovesUploadsToAnotherCollector() throws Exception {
         String key = newAppkey();
         int port = freePort();
-        EventCollector first = collector(port, key, SEC);
+        // its remote config names no interval or batch size, so the SDK keeps its own
+        EventCollector first = EventCollector.start(port, key, SEC, 0);
+        collectors.add(first);
         int port2 = freePort();
         EventCollector second = collector(port2, key, SEC);
         EEventSDK sdk = sdk(key, port);

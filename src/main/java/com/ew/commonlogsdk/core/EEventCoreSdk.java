@@ -394,11 +394,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         String data = GzipUtils.decompressString(response.getData());
                         JSONObject jSONObject = new JSONObject(data);
                         jSONObject = jSONObject.getJSONObject("hpActionConf");
-                        // optInt returns 0 when a key is missing, so a reply without these keys
-                        // sets the interval and batch size to 0.
-                        int reportIntervalMs = jSONObject.optInt("reportIntervalMs");
+                        // A reply without these keys keeps the current interval and batch size.
+                        int reportIntervalMs = jSONObject.optInt("reportIntervalMs", sdkConfig.getUploadInterval());
                         sdkConfig.setUploadInterval(reportIntervalMs);
-                        int queueSize = jSONObject.optInt("queueSize");
+                        int queueSize = jSONObject.optInt("queueSize", sdkConfig.getBatchSize());
                         sdkConfig.setBatchSize(queueSize);
                         JSONArray jsonArray = jSONObject.optJSONArray("list");
                         if (jsonArray == null || jsonArray.length() == 0) {
