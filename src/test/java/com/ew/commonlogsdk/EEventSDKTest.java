@@ -3,8 +3,10 @@ package com.ew.commonlogsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.ew.commonlogsdk.bean.EventRecord;
@@ -119,9 +121,13 @@ public class EEventSDKTest {
         sdk.customEvent("later", extend("b", "2"));
         assertTrue(await(c, key, "startup", null, 20000) != null);
         assertTrue(await(c, key, "event", "later", 20000) != null);
-        // an action the remote config lists is sent at once, whatever level it was given
+        // an action the remote config lists is sent at once, whatever level it was given;
+        // the network state is read again for it
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
         sdk.customEvent("vip", null);
-        assertTrue(await(c, key, "event", "vip", 8000) != null);
+        JSONObject vip = await(c, key, "event", "vip", 8000);
+        assertEquals(0, vip.getJSONObject("context").getJSONObject("envinfo").getInt("net"));
     }
 
     @Test

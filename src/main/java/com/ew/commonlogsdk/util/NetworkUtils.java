@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
-    private static NetworkInfo cachedNetworkInfo;
     private static String networkName;
 
     public static boolean isNetworkAvailable(Context context) {
@@ -16,12 +15,10 @@ public class NetworkUtils {
         }
         boolean isNetworkAvailable = true;
         try {
-            // The first result is cached for the process lifetime, so later connectivity changes
-            // are not seen.
-            if (cachedNetworkInfo == null)
-                cachedNetworkInfo = getActiveNetworkInfo(context);
+            // Read on every call, so connectivity changes are seen.
+            NetworkInfo networkInfo = getActiveNetworkInfo(context);
 
-            if (cachedNetworkInfo == null || !cachedNetworkInfo.isAvailable()) {
+            if (networkInfo == null || !networkInfo.isAvailable()) {
                 isNetworkAvailable = false;
             }
         } catch (Exception ignored) {
