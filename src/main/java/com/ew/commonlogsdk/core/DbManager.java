@@ -21,8 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DbManager {
     private static final String TAG = AdjustLogger.buildTag("DBManager");
     /**
-     * The map is created lazily and read outside any lock, so getInstance is not thread-safe under
-     * concurrent first calls.
+     * The map is created lazily; getInstance reads and fills it under the class lock.
      */
     private static Map<String, DbManager> instances;
     private final AtomicInteger openCount = new AtomicInteger();
@@ -35,7 +34,7 @@ public class DbManager {
         dbHelper = new DbHelper(context, logConfig);
     }
 
-    public static DbManager getInstance(Context context, LogConfig logConfig) {
+    public static synchronized DbManager getInstance(Context context, LogConfig logConfig) {
         String dbName = logConfig.getAppkey();
         if (instances == null) {
             instances = new HashMap<>();

@@ -23,16 +23,16 @@ public class EEventSDK implements ICommonLogSDK {
     /**
      * 初始化实例
      */
-    public static EEventSDK getInstance(Context context, EEventInstanceConfig config) {
+    public static synchronized EEventSDK getInstance(Context context, EEventInstanceConfig config) {
         // The config must be non-null. A null appkey works as a map key too, so all such configs
         // share one instance.
         String appkey = config.getAppkey();
         if (instances == null) {
             instances = new HashMap<>();
         }
-        // The map check and creation happen outside the lock. Two threads racing on a new appkey
-        // can each build an instance, and the later put wins. Once an instance exists, later calls
-        // for that appkey reuse it and ignore the context and config given.
+        // The map check and creation happen under the class lock, so two threads racing on a new
+        // appkey get the same instance. Once an instance exists, later calls for that appkey reuse
+        // it and ignore the context and config given.
         if (instances.get(appkey) == null) {
             synchronized (EEventSDK.class) {
                 EEventSDK instance = new EEventSDK(context, config);
