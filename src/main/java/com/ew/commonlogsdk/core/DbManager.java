@@ -89,10 +89,9 @@ public class DbManager {
         if (ListUtil.isEmpty(primaryKeys)) {
             return 0;
         }
-        // This path opens the database but never closes it, and saveRecords and updateRecordStatus
-        // do the same, so the count keeps growing.
         SQLiteDatabase db = openDatabase();
         int deletedRows = dbHelper.deleteRecords(table, db, primaryKeys);
+        closeDatabase();
         return deletedRows;
     }
 
@@ -116,7 +115,9 @@ public class DbManager {
             return new ArrayList<>();
         }
         SQLiteDatabase db = openDatabase();
-        return dbHelper.insertRecords(db, toRecords(records), key);
+        List<Long> ids = dbHelper.insertRecords(db, toRecords(records), key);
+        closeDatabase();
+        return ids;
     }
 
     /**
@@ -143,6 +144,7 @@ public class DbManager {
 
         SQLiteDatabase db = openDatabase();
         int updated = dbHelper.updateRecords(db, idList, uploadLevel);
+        closeDatabase();
         return updated;
     }
 
