@@ -29,8 +29,9 @@ public class EventDeviceInfo {
         return lastTimestamp;
     }
 
-    public void saveDid(String did) {
+    public synchronized void saveDid(String did) {
         PrefsStore.putString("EEvent_DID", did);
+        this.did = did;
     }
 
     public synchronized String getDid() {
