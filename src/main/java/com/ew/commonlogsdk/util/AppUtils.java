@@ -245,9 +245,8 @@ public class AppUtils {
             //版本号
             int versioncode = packInfo.versionCode;
 
-            // onSd is computed exactly like isUser, from the non-system flag, so both always hold
-            // the same value.
-            onSd = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
+            // onSd comes from the external-storage flag, isUser from the non-system flag.
+            onSd = (appinfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
             isUser = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
             info = new AppInfo(name, icon, path, versionName, versioncode, onSd, isUser);
         } catch (Exception e) {
