@@ -8,15 +8,12 @@ import android.util.Log;
 import com.ew.utils.oaid.DeviceID;
 import com.ew.utils.oaid.IGetter;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Chains the OAID lookup with the Honor lookup and reports both through one callback.
  */
 public class CommonUtils {
-
-    /**
-     * Shared flag so the timeout and the lookup continue only once per timed call.
-     */
-    private static boolean isCallbackOaid = false;
 
     public interface OAIDCallback{
         void onSuccess(OaidObj oaid);
@@ -83,8 +80,8 @@ public class CommonUtils {
     private static void timeOutGetter( final Context context,
                                        final int timeout,
                                        final OAIDCallback oaidCallback){
-        // Reset per call, so overlapping timed calls share and race on this flag.
-        isCallbackOaid = false;
+        // One flag per call, so the timeout and the lookup continue only once per timed call.
+        final AtomicBoolean isCallbackOaid = new AtomicBoolean();
         Handler handler;
         // Without a looper argument Handler binds to the current thread, so it is only used on the
         // main thread.
@@ -96,8 +93,7 @@ public class CommonUtils {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isCallbackOaid) {
-                    isCallbackOaid = true;
+                if (isCallbackOaid.compareAndSet(false, true)) {
                     getHonorOaid(context,oaidCallback);
                 }
             }
@@ -107,8 +103,7 @@ public class CommonUtils {
             @Override
             public void onOAIDGetComplete(String s) {
                 // A late result after the timeout is dropped and rawOaid keeps its old value.
-                if (!isCallbackOaid) {
-                    isCallbackOaid = true;
+                if (isCallbackOaid.compareAndSet(false, true)) {
                     rawOaid = s;
                     getHonorOaid(context,oaidCallback);
                 }
@@ -116,8 +111,7 @@ public class CommonUtils {
 
             @Override
             public void onOAIDGetError(Exception error) {
-                if (!isCallbackOaid) {
-                    isCallbackOaid = true;
+                if (isCallbackOaid.compareAndSet(false, true)) {
                     getHonorOaid(context,oaidCallback);
                 }
             }
