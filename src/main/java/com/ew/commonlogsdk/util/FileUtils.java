@@ -79,11 +79,17 @@ public class FileUtils {
                 }
                 file_content.append(line);
             }
-            // The reader is only closed on success; an exception mid-read leaves the stream open.
+            // The reader is closed here on success, and in the catch below after an error.
             reader.close();
             return file_content;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (inputStreamReader != null) {
+                    inputStreamReader.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return file_content;
     }
@@ -101,9 +107,9 @@ public class FileUtils {
         try {
             // A bare file name with no separator has no parent path, so the write is refused.
             if (ensureParentDir(filePath)) {
-                FileWriter fileWriter = new FileWriter(filePath, append);
-                fileWriter.write(content);
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(filePath, append)) {
+                    fileWriter.write(content);
+                }
                 return true;
             } else {
                 return false;
