@@ -220,8 +220,9 @@ public class PrefsStore {
      *
      * @param key
      * @param object
+     * @return false when the object could not be written or stored
      */
-    public static void putObject(String key, Serializable object) {
+    public static boolean putObject(String key, Serializable object) {
         try (ByteArrayOutputStream bao = new ByteArrayOutputStream();
              ObjectOutputStream oos = new ObjectOutputStream(bao)) {
 
@@ -230,8 +231,9 @@ public class PrefsStore {
             // 将对象转换成byte数组，并转为十六进制字符串
             String objectStr = toHex(bao.toByteArray());
 
-            preferences().edit().putString(key, objectStr).commit();
+            return preferences().edit().putString(key, objectStr).commit();
         } catch (IOException e) {
+            return false;
         }
     }
 
