@@ -53,11 +53,11 @@ public final class ThreadPoolHelper {
      * @param timeMillis 睡眠时间
      */
     public static void sleep(long timeMillis) {
-        // An interruption ends the sleep early and is swallowed, so the thread's interrupt flag is
-        // not restored.
+        // An interruption ends the sleep early, and the thread's interrupt flag is restored.
         try {
             TimeUnit.MILLISECONDS.sleep(timeMillis);
         } catch (Exception e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
