@@ -208,9 +208,7 @@ public final class StringUtils {
             return "";
         }
         final char[] buffer = new char[count];
-        // 71 is below the 72 characters of MIXED_CHARS, so the index never goes out of range but
-        // the last character, 'Z', is never picked.
-        int gap = 71;
+        int gap = MIXED_CHARS.length;
         for (int i = 0; i < buffer.length; i++) {
             buffer[i] = MIXED_CHARS[random.nextInt(gap)];
         }
