@@ -80,6 +80,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private volatile boolean initializing;
     private volatile boolean initialized;
+    private NetworkChangeBroadcastReceiver networkChangeBroadcastReceiver;
 
     private EEventCoreSdk(Context ctx, EEventInstanceConfig cfg) {
         this.context = ctx;
@@ -311,25 +312,28 @@ public class EEventCoreSdk implements ICommonLogSDK {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Reconnecting triggers a periodic-level upload, but only after init has succeeded. In
-        // debug mode the context must be an Activity, because of the cast.
-        NetworkChangeBroadcastReceiver networkChangeBroadcastReceiver = new NetworkChangeBroadcastReceiver(new NetworkChangeBroadcastReceiver.NetworkListener() {
-            public void onConnected() {
-                if (EEventCoreSdk.this.initialized){
-                    if (EEventCoreSdk.this.debugMode) {
-                        ((Activity) EEventCoreSdk.this.context).runOnUiThread(new Runnable() {
-                            public void run() {
-                                Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", 1).show();
-                            }
-                        });
+        // debug mode the context must be an Activity, because of the cast. The receiver is
+        // registered once per instance, so a start after a failed init does not add another.
+        if (networkChangeBroadcastReceiver == null) {
+            networkChangeBroadcastReceiver = new NetworkChangeBroadcastReceiver(new NetworkChangeBroadcastReceiver.NetworkListener() {
+                public void onConnected() {
+                    if (EEventCoreSdk.this.initialized){
+                        if (EEventCoreSdk.this.debugMode) {
+                            ((Activity) EEventCoreSdk.this.context).runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", 1).show();
+                                }
+                            });
+                        }
+                        reportMinuteRecords();
                     }
-                    reportMinuteRecords();
                 }
-            }
 
-            public void onDisconnected() {
-            }
-        });
-        SdkContext.getContext().registerReceiver(networkChangeBroadcastReceiver, intentFilter);
+                public void onDisconnected() {
+                }
+            });
+            SdkContext.getContext().registerReceiver(networkChangeBroadcastReceiver, intentFilter);
+        }
         requestInitReport();
         requestRemoteConfig();
         // Device info is refreshed every 300000 ms, which is 5 minutes.
