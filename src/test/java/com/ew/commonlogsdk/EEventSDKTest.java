@@ -3,8 +3,16 @@ package com.ew.commonlogsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.ew.commonlogsdk.bean.EventRecord;
+import com.ew.commonlogsdk.bean.LogConfig;
 import com.ew.commonlogsdk.collector.EventCollector;
+import com.ew.commonlogsdk.core.DbManager;
 import com.ew.commonlogsdk.open.DidCallback;
 import com.ew.commonlogsdk.open.EEventExtend;
 import com.ew.commonlogsdk.open.EEventInitConfig;
@@ -12,16 +20,19 @@ import com.ew.commonlogsdk.open.EEventInstanceConfig;
 import com.ew.commonlogsdk.open.EEventLoginConfig;
 import com.ew.commonlogsdk.open.EEventSDK;
 import com.ew.commonlogsdk.open.EventName;
+import com.ew.commonlogsdk.util.KeyboardLayoutFixer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,9 +121,13 @@ public class EEventSDKTest {
         sdk.customEvent("later", extend("b", "2"));
         assertTrue(await(c, key, "startup", null, 20000) != null);
         assertTrue(await(c, key, "event", "later", 20000) != null);
-        // an action the remote config lists is sent at once, whatever level it was given
+        // an action the remote config lists is sent at once, whatever level it was given;
+        // the network state is read again for it
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
         sdk.customEvent("vip", null);
-        assertTrue(await(c, key, "event", "vip", 8000) != null);
+        JSONObject vip = await(c, key, "event", "vip", 8000);
+        assertEquals(0, vip.getJSONObject("context").getJSONObject("envinfo").getInt("net"));
     }
 
     @Test
@@ -150,7 +165,9 @@ public class EEventSDKTest {
     public void setHostMovesUploadsToAnotherCollector() throws Exception {
         String key = newAppkey();
         int port = freePort();
-        EventCollector first = collector(port, key, SEC);
+        // its remote config names no interval or batch size, so the SDK keeps its own
+        EventCollector first = EventCollector.start(port, key, SEC, 0);
+        collectors.add(first);
         int port2 = freePort();
         EventCollector second = collector(port2, key, SEC);
         EEventSDK sdk = sdk(key, port);
@@ -161,6 +178,27 @@ public class EEventSDKTest {
         sdk.customEvent("two", null, EventName.UPLOAD_LEVEL_NOW);
         assertTrue(await(second, key, "event", "two", 8000) != null);
         assertTrue(await(first, key, "event", "two", 500) == null);
+    }
+
+    @Test
+    public void touchRecordsSetsTheTimestampOfTheirRows() {
+        LogConfig cfg = new LogConfig();
+        cfg.setAppkey(newAppkey());
+        DbManager db = DbManager.getInstance(RuntimeEnvironment.getApplication(), cfg);
+        List<Long> ids = db.saveRecords(Collections.singletonList(
+                new EventRecord(null, 1L, extend("a", "1").getExtentMap(), 0)), SEC);
+        assertEquals(1, db.touchRecords(ids));
+        assertTrue(db.loadRecords(SEC, 0).get(0).getTimestamp() > 1L);
+    }
+
+    @Test
+    public void keyboardLayoutFixerSizesTheContentToTheVisibleHeight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View content = new View(activity);
+        activity.setContentView(content);
+        new KeyboardLayoutFixer(activity, false);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(content.getRootView().getHeight(), content.getLayoutParams().height);
     }
 
     @Test

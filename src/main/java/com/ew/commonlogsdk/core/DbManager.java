@@ -21,8 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DbManager {
     private static final String TAG = AdjustLogger.buildTag("DBManager");
     /**
-     * The map is created lazily and read outside any lock, so getInstance is not thread-safe under
-     * concurrent first calls.
+     * The map is created lazily; getInstance reads and fills it under the class lock.
      */
     private static Map<String, DbManager> instances;
     private final AtomicInteger openCount = new AtomicInteger();
@@ -35,7 +34,7 @@ public class DbManager {
         dbHelper = new DbHelper(context, logConfig);
     }
 
-    public static DbManager getInstance(Context context, LogConfig logConfig) {
+    public static synchronized DbManager getInstance(Context context, LogConfig logConfig) {
         String dbName = logConfig.getAppkey();
         if (instances == null) {
             instances = new HashMap<>();
@@ -90,10 +89,9 @@ public class DbManager {
         if (ListUtil.isEmpty(primaryKeys)) {
             return 0;
         }
-        // This path opens the database but never closes it, and saveRecords and updateRecordStatus
-        // do the same, so the count keeps growing.
         SQLiteDatabase db = openDatabase();
         int deletedRows = dbHelper.deleteRecords(table, db, primaryKeys);
+        closeDatabase();
         return deletedRows;
     }
 
@@ -117,11 +115,14 @@ public class DbManager {
             return new ArrayList<>();
         }
         SQLiteDatabase db = openDatabase();
-        return dbHelper.insertRecords(db, toRecords(records), key);
+        List<Long> ids = dbHelper.insertRecords(db, toRecords(records), key);
+        closeDatabase();
+        return ids;
     }
 
     /**
-     * Delegates with level 0. The level has no effect on the stored rows (see updateRecords).
+     * Delegates with level 0, so the rows' ts in the secondary table is set to now (see
+     * updateRecords).
      */
     public int touchRecords(List<Long> primaryKeys) {
         return updateRecordStatus(primaryKeys, 0);
@@ -143,6 +144,7 @@ public class DbManager {
 
         SQLiteDatabase db = openDatabase();
         int updated = dbHelper.updateRecords(db, idList, uploadLevel);
+        closeDatabase();
         return updated;
     }
 
