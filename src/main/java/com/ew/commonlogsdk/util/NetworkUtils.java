@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
+    private static NetworkInfo cachedNetworkInfo;
     private static String networkName;
 
     public static boolean isNetworkAvailable(Context context) {
@@ -16,9 +17,9 @@ public class NetworkUtils {
         boolean isNetworkAvailable = true;
         try {
             // Read on every call, so connectivity changes are seen.
-            NetworkInfo networkInfo = getActiveNetworkInfo(context);
+            cachedNetworkInfo = getActiveNetworkInfo(context);
 
-            if (networkInfo == null || !networkInfo.isAvailable()) {
+            if (cachedNetworkInfo == null || !cachedNetworkInfo.isAvailable()) {
                 isNetworkAvailable = false;
             }
         } catch (Exception ignored) {
