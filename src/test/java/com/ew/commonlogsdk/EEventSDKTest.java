@@ -13,6 +13,7 @@ import com.ew.commonlogsdk.bean.EventRecord;
 import com.ew.commonlogsdk.bean.LogConfig;
 import com.ew.commonlogsdk.collector.EventCollector;
 import com.ew.commonlogsdk.core.DbManager;
+import com.ew.commonlogsdk.core.EEventCoreSdk;
 import com.ew.commonlogsdk.open.DidCallback;
 import com.ew.commonlogsdk.open.EEventExtend;
 import com.ew.commonlogsdk.open.EEventInitConfig;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +95,19 @@ public class EEventSDKTest {
         return null;
     }
 
+    /** A pass that starts while another is in flight is skipped, so wait for the upload to end. */
+    private static void awaitPassEnd(String appkey) throws Exception {
+        EEventInstanceConfig cfg = new EEventInstanceConfig();
+        cfg.setAppkey(appkey);
+        EEventCoreSdk core = EEventCoreSdk.getInstance(RuntimeEnvironment.getApplication(), cfg);
+        Field reporting = EEventCoreSdk.class.getDeclaredField("reporting");
+        reporting.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while ((Boolean) reporting.get(core) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
     /** A fresh appkey per test: it names the SDK instance and its record tables. */
     private static String newAppkey() {
         return "k" + UUID.randomUUID().toString().replace("-", "");
@@ -153,9 +168,11 @@ public class EEventSDKTest {
         init(sdk);
         sdk.onAppLaunch();
         assertTrue(await(c, key, "startup", null, 20000) != null);
+        awaitPassEnd(key);
         sdk.customEvent("r", null);
         sdk.onResume();
         assertTrue(await(c, key, "event", "r", 8000) != null);
+        awaitPassEnd(key);
         sdk.customEvent("d", null);
         sdk.onDestroy();
         assertTrue(await(c, key, "event", "d", 8000) != null);
