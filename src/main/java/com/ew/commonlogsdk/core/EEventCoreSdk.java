@@ -259,7 +259,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG, "no biz");
             }
         }
-        PrefsStore.putBoolean("isAgreePir", Boolean.valueOf(true));
+        PrefsStore.putBoolean("isAgreePir", true);
         String oaid = DeviceInfoUtils.getOAID();
         // With no cached OAID, startup is delayed until the OAID request finishes. The new OAID,
         // if any, is added as a common param under the key read from NEW_OAID_TYPE, and only then
@@ -347,7 +347,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private void requestInitReport() {
         TimeSyncRequest httpRequest = new TimeSyncRequest();
-        httpRequest.addParam("init", (Object) "1");
+        httpRequest.addParam("init", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(new Callback() {
@@ -359,7 +359,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
                 EEventCoreSdk.this.initialized = true;
                 EEventCoreSdk.this.initializing = false;
-                PrefsStore.putInt("LastMethod", Integer.valueOf(response.getMethod()));
+                PrefsStore.putInt("LastMethod", response.getMethod());
                 reportExecutor.submit(new Runnable() {
                     public void run() {
                         EEventCoreSdk.this.reportPending();
@@ -381,7 +381,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private void requestRemoteConfig() {
         ConfigRequest httpRequest = new ConfigRequest();
-        httpRequest.addParam("confVersion", (Object) "1");
+        httpRequest.addParam("confVersion", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
         JSONObject jSONObject = new JSONObject();
@@ -452,8 +452,8 @@ public class EEventCoreSdk implements ICommonLogSDK {
             version = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA)
                     .metaData.getString("EEvent_SDK_VERSION");
-            httpRequest.addParam("v", (Object) version);
-            httpRequest.addParam("os", (Object) "android");
+            httpRequest.addParam("v", version);
+            httpRequest.addParam("os", "android");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private void fetchClientIps() {
         AddressRequest httpRequest = new AddressRequest();
-        httpRequest.addParam("v4ClientVersion", (Object) "1");
+        httpRequest.addParam("v4ClientVersion", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(new Callback() {
@@ -530,7 +530,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         });
         httpRequest.setHostUrl(sdkConfig.getIpUrlV4());
         AddressRequest httpRequest2 = new AddressRequest();
-        httpRequest2.addParam("v6ClientVersion", (Object) "1");
+        httpRequest2.addParam("v6ClientVersion", "1");
         httpRequest2.configureRequest(NetConfig.getDefault());
         httpRequest2.prepareUrl(NetConfig.getDefault());
         httpRequest2.setCallback(new Callback() {
@@ -856,10 +856,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
             return;
         }
         AppRequest httpRequest = new AppRequest();
-        httpRequest.addParam("c", Integer.valueOf(1));
+        httpRequest.addParam("c", 1);
         // The sign parameter is md5(md5(body) + appsec), computed over exactly the body string
         // that is sent.
-        httpRequest.addParam("sign", (Object) signPayload(jSONArray.toString()));
+        httpRequest.addParam("sign", signPayload(jSONArray.toString()));
         httpRequest.setBody(jSONArray.toString());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(callback);
