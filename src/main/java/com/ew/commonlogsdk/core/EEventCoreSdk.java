@@ -321,7 +321,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         if (EEventCoreSdk.this.debugMode) {
                             ((Activity) EEventCoreSdk.this.context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", 1).show();
+                                    Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -580,7 +580,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         if (debugMode) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(context, "执行2分钟上报", 1).show();
+                                    Toast.makeText(context, "执行2分钟上报", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -617,7 +617,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         if (debugMode) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(context, "执行快速上报", 1).show();
+                                    Toast.makeText(context, "执行快速上报", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -692,7 +692,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (debugMode) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, "后台切换到应用，上报数据", 1).show();
+                    Toast.makeText(context, "后台切换到应用，上报数据", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -707,7 +707,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (debugMode) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, "退出应用，上报数据", 1).show();
+                    Toast.makeText(context, "退出应用，上报数据", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -772,7 +772,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 if (debugMode) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(context, "无数据上报", 1).show();
+                            Toast.makeText(context, "无数据上报", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
