@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ew.commonlogsdk.bean.EventDbRecord;
 import com.ew.commonlogsdk.bean.LogConfig;
+import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.util.AdjustLogger;
 import com.ew.commonlogsdk.util.CipherUtils;
 import com.ew.commonlogsdk.util.JsonUtils;
@@ -95,9 +96,9 @@ class DbHelper extends SQLiteOpenHelper {
                     contentValues.put(COLUMN_CONTENT, CipherUtils.encrypt(content, key));
                     contentValues.put(COLUMN_TS, record.getTimestamp());
                     //存表
-                    if (record.getUploadLevel() == 1) {//主表
+                    if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NORMAL) {//主表
                         id = db.insert(primaryTable, null, contentValues);
-                    } else if (record.getUploadLevel() == 0) {//副表
+                    } else if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NOW) {//副表
                         id = db.insert(secondaryTable, null, contentValues);
                     } else {//默认主表
                         id = db.insert(primaryTable, null, contentValues);
@@ -134,7 +135,7 @@ class DbHelper extends SQLiteOpenHelper {
                     continue;
                 }
                 contentValues.put(COLUMN_TS, System.currentTimeMillis());
-                updated = updated + db.update(uploadLevel == 0 ? secondaryTable : primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
+                updated = updated + db.update(uploadLevel == EventName.UPLOAD_LEVEL_NOW ? secondaryTable : primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
                 contentValues.clear();
             }
             db.setTransactionSuccessful();
@@ -184,15 +185,15 @@ class DbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         //uploadLevel 为 0 查询副表, 否则查询主表
-        if (uploadLevel == 0) {
+        if (uploadLevel == EventName.UPLOAD_LEVEL_NOW) {
             cursor = db.rawQuery(selectQuery.toString(), null);
-            vals = parseCursor(cursor, key, 0);
+            vals = parseCursor(cursor, key, EventName.UPLOAD_LEVEL_NOW);
         } else {
             // The primary-table query is built by text replacement on the secondary table name, so
             // this only works if that name does not also appear in the rest of the query.
             String selectQuery_1 = selectQuery.toString().replace(secondaryTable, primaryTable);
             cursor = db.rawQuery(selectQuery_1, null);
-            vals = parseCursor(cursor, key, 1);
+            vals = parseCursor(cursor, key, EventName.UPLOAD_LEVEL_NORMAL);
         }
         try {
             cursor.close();

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ew.commonlogsdk.bean.EventDbRecord;
 import com.ew.commonlogsdk.bean.EventRecord;
 import com.ew.commonlogsdk.bean.LogConfig;
+import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.util.AdjustLogger;
 import com.ew.commonlogsdk.util.ListUtil;
 
@@ -76,7 +77,7 @@ public class DbManager {
         // Collects ids of primary-table rows older than timestamp, then deletes those ids from the
         // table the caller names.
         SQLiteDatabase db = openDatabase();
-        List<EventDbRecord> eventDbRecord = dbHelper.queryRecords(db, timestamp, null, key, 1);
+        List<EventDbRecord> eventDbRecord = dbHelper.queryRecords(db, timestamp, null, key, EventName.UPLOAD_LEVEL_NORMAL);
         closeDatabase();
         List<Long> idList = toIds(eventDbRecord);
         return deleteByIds(table, idList);
@@ -125,7 +126,7 @@ public class DbManager {
      * updateRecords).
      */
     public int touchRecords(List<Long> primaryKeys) {
-        return updateRecordStatus(primaryKeys, 0);
+        return updateRecordStatus(primaryKeys, EventName.UPLOAD_LEVEL_NOW);
     }
 
 

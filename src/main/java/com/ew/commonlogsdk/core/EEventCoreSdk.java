@@ -19,6 +19,7 @@ import com.ew.commonlogsdk.open.EEventInitConfig;
 import com.ew.commonlogsdk.open.EEventInstanceConfig;
 import com.ew.commonlogsdk.open.EEventLoginConfig;
 import com.ew.commonlogsdk.open.EEventSDK;
+import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.open.ExError;
 import com.ew.commonlogsdk.open.ICommonLogSDK;
 import com.ew.commonlogsdk.open.SimpleCallback;
@@ -204,7 +205,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("uid", "");
         data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
-        records.add(new EventRecord(null, startTimeStamp, data, 1));
+        records.add(new EventRecord(null, startTimeStamp, data, EventName.UPLOAD_LEVEL_NORMAL));
         recordStore.saveRecords(records, sdkConfig.getDeviceId());
     }
 
@@ -631,7 +632,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
 
     @Override
     public void customEvent(String action, EEventExtend extend) {
-        customEvent(action, extend, 1);
+        customEvent(action, extend, EventName.UPLOAD_LEVEL_NORMAL);
     }
 
     /**
@@ -653,7 +654,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains(action)) {
-            uploadLevel = 0;
+            uploadLevel = EventName.UPLOAD_LEVEL_NOW;
         }
         pendingRecords.offer(new EventRecord(null, timestamp, data, uploadLevel));
         flushPendingRecords();
@@ -673,9 +674,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
-        int uploadLevel =1;
+        int uploadLevel =EventName.UPLOAD_LEVEL_NORMAL;
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains("login")) {
-            uploadLevel = 0;
+            uploadLevel = EventName.UPLOAD_LEVEL_NOW;
         }
         pendingRecords.offer(new EventRecord(null, timestamp, data, uploadLevel));
         flushPendingRecords();
@@ -725,7 +726,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecords(sdkConfig.getDeviceId(),1);
+                return recordStore.loadRecords(sdkConfig.getDeviceId(),EventName.UPLOAD_LEVEL_NORMAL);
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -748,7 +749,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecordsWithLimit(sdkConfig.getDeviceId(),0,sdkConfig.getBatchSize());
+                return recordStore.loadRecordsWithLimit(sdkConfig.getDeviceId(),EventName.UPLOAD_LEVEL_NOW,sdkConfig.getBatchSize());
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -919,7 +920,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             if (record == null || record.getId() == null || record.getId() <= 0) {
                 continue;
             }
-            if (record.getUploadLevel() == 0) {
+            if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NOW) {
                 toDeleteIso.add(record.getId());
             } else {
                 toDeleteNorm.add(record.getId());
