@@ -203,7 +203,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         long startTimeStamp = System.currentTimeMillis();
         data.put("time", startTimeStamp);
         data.put("uid", "");
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         records.add(new EventRecord(null, startTimeStamp, data, EventName.UPLOAD_LEVEL_NORMAL));
         recordStore.saveRecords(records, sdkConfig.getDeviceId());
@@ -651,7 +651,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("action", action);
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains(action)) {
             uploadLevel = EventName.UPLOAD_LEVEL_NOW;
@@ -670,7 +670,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("lg_is_new", _loginConfig.getRegister());
         data.put("lg_register_time", _loginConfig.getRegisterTime());
         data.put("what", "login");
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);

@@ -35,12 +35,12 @@ public class AppUtils {
      * getAppInfo returns null when the lookup fails, and this line then throws
      * NullPointerException.
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         AppInfo appInfoModel = getAppInfo(context);
         return appInfoModel.getPackageName();
     }
 
-    public static long getVersionCode2(Context c) {
+    public static long getVersionCode(Context c) {
         // A zero value means not cached, so a real version code of 0 or a failed lookup is retried
         // on every call.
         if (versionCodeCache != 0) {
@@ -73,7 +73,7 @@ public class AppUtils {
             return versionNameCache;
         }
         try {
-            // The package info is shared with getVersionCode2, so whichever method runs first
+            // The package info is shared with getVersionCode, so whichever method runs first
             // fetches it once for both.
             if (packageInfoCache == null) {
                 packageInfoCache = c.getApplicationContext().getPackageManager()

@@ -143,7 +143,7 @@ public class EventPayloadBuilder {
             envInfoObject.put("os", "android");
             envInfoObject.put("osver", OSUtils.getOsVersion());
             envInfoObject.put("osbrand", OSUtils.getOsBrand());
-            envInfoObject.put("vercode", event.get("version_code") == null ? AppUtils.getVersionCode2(context) : event.get("version_code"));
+            envInfoObject.put("vercode", event.get("version_code") == null ? AppUtils.getVersionCode(context) : event.get("version_code"));
             envInfoObject.put("vername", event.get("version_name") == null ? AppUtils.getVersionName(context) : event.get("version_name"));
             envInfoObject.put("apil", DeviceInfoUtils.getApiLevel());
 
@@ -158,7 +158,7 @@ public class EventPayloadBuilder {
 
             envInfoObject.put("hostname", "");
 
-            envInfoObject.put("pkg", AppUtils.getPackageName2(context));
+            envInfoObject.put("pkg", AppUtils.getPackageName(context));
             try {
                 ApplicationInfo appinfo = context.getPackageManager().
                         getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
