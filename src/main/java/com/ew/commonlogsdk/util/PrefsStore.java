@@ -26,7 +26,7 @@ public class PrefsStore {
     /**
      * 获取SharedPreferences
      */
-    private static synchronized SharedPreferences getSharedPreferences() {
+    private static synchronized SharedPreferences preferences() {
         if (preferences == null) {
             preferences = SdkContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -34,10 +34,6 @@ public class PrefsStore {
     }
 
     private static SharedPreferences preferences;
-
-    private static SharedPreferences preferences() {
-        return getSharedPreferences();
-    }
 
     /**
      * 往SharedPreferences中保存String类型的数据
