@@ -67,7 +67,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
     private Context context;
     private DbManager recordStore;
     private final ConcurrentLinkedQueue<EventRecord> pendingRecords = new ConcurrentLinkedQueue<>();
-    private ScheduledFuture<?> minuteReportTask;
+    private ScheduledFuture<?> periodicReportTask;
     private ScheduledFuture<?> quickReportTask;
     private final ExecutorService reportExecutor = Executors.newCachedThreadPool();
     private LogConfig sdkConfig = new LogConfig();
@@ -326,7 +326,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                                 }
                             });
                         }
-                        reportMinuteRecords();
+                        reportPeriodicRecords();
                     }
                 }
 
@@ -558,24 +558,24 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (isReportBlocked()) {
             pendingRecords.clear();
         } else {
-            startMinuteReportTask();
+            startPeriodicReportTask();
             startQuickReportTask();
         }
     }
     /**
-     * Keeps startMinuteReportTask from scheduling a second executor when the report tasks are
+     * Keeps startPeriodicReportTask from scheduling a second executor when the report tasks are
      * started more than once.
      */
-    boolean minuteTaskScheduled = false;
-    private void startMinuteReportTask() {
-        if (minuteTaskScheduled) {
+    boolean periodicTaskScheduled = false;
+    private void startPeriodicReportTask() {
+        if (periodicTaskScheduled) {
             return;
         }
-        minuteTaskScheduled = true;
-        if (minuteReportTask == null || minuteReportTask.isDone()) {
-            // Despite its name, this runs right away and then every 10 seconds after each run
+        periodicTaskScheduled = true;
+        if (periodicReportTask == null || periodicReportTask.isDone()) {
+            // This runs right away and then every 10 seconds after each run
             // ends. Each start creates its own single-thread scheduler.
-            minuteReportTask = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
+            periodicReportTask = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
                 public void run() {
                     try {
                         if (debugMode) {
@@ -585,7 +585,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                                 }
                             });
                         }
-                        EEventCoreSdk.this.reportMinuteRecords();
+                        EEventCoreSdk.this.reportPeriodicRecords();
                     } catch (Exception e) {
                     }
                 }
@@ -697,7 +697,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 }
             });
         }
-        reportMinuteRecords();
+        reportPeriodicRecords();
     }
 
     @Override
@@ -712,14 +712,14 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 }
             });
         }
-        reportMinuteRecords();
+        reportPeriodicRecords();
     }
 
     /**
      * Loads every level 1 record for this device id on the TaskManager thread, then hands them to
      * reportRecords.
      */
-    private synchronized void reportMinuteRecords() {
+    private synchronized void reportPeriodicRecords() {
         TaskManager.getInstance().submit(new EventTask<>("checkNotReportRecords", new Callable<List<EventRecord>>() {
             public List<EventRecord> call() throws Exception {
                 return queryRecords();
