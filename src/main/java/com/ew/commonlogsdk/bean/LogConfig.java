@@ -23,15 +23,15 @@ public class LogConfig {
     private String appid;
     private String biz;
 
-    private String clientVersion;
+    private String traceId;
     private int uploadInterval = 2000;
     private int batchSize = 10;
 
     private String devicecode;
 
     private String deviceId;
-    private String deviceToken;
-    private String traceId;
+    private String ipV4;
+    private String ipV6;
     private final static int RETRY_COUNT = 5;//重试次数
 
 
@@ -63,21 +63,21 @@ public class LogConfig {
         return appkey + "_JN_v5";
     }
 
-    public String getDeviceToken() {
-        // Device token, trace id and device code read as an empty string when unset, never null.
-        return deviceToken == null ? "" : deviceToken;
+    public String getIpV4() {
+        // IPv4, IPv6 and device code read as an empty string when unset, never null.
+        return ipV4 == null ? "" : ipV4;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setIpV4(String ipV4) {
+        this.ipV4 = ipV4;
     }
 
-    public String getTraceId() {
-        return traceId == null ? "" : traceId;
+    public String getIpV6() {
+        return ipV6 == null ? "" : ipV6;
     }
 
-    public void setTraceId(String traceId) {
-        this.traceId = traceId;
+    public void setIpV6(String ipV6) {
+        this.ipV6 = ipV6;
     }
 
     public String getDeviceId() {
@@ -88,12 +88,12 @@ public class LogConfig {
         this.deviceId = deviceId;
     }
 
-    public String getClientVersion() {
-        return clientVersion;
+    public String getTraceId() {
+        return traceId;
     }
 
-    public void setClientVersion(String clientVersion) {
-        this.clientVersion = clientVersion;
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
     }
 
     public String getAppid() {

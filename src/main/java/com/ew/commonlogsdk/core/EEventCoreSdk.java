@@ -232,9 +232,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
             sdkConfig.addExtraParams(_initConfig.getEnvinfoParam().getExtentMap());
         }
         sdkConfig.setVersion(_initConfig.getVersion());
-        // getTraceId fills the client version lazily, so this stores the generated trace id as the
-        // client version.
-        sdkConfig.setClientVersion(getTraceId());
+        // getTraceId fills the config's trace id lazily, so this stores the same generated trace id
+        // again.
+        sdkConfig.setTraceId(getTraceId());
         // The config is published to ConfigHolder before devicecode, appid and biz are set.
         // Readers that take it from ConfigHolder see those fields only after the steps below
         // finish.
@@ -292,14 +292,14 @@ public class EEventCoreSdk implements ICommonLogSDK {
         }
     }
     /**
-     * Generated once and kept in sdkConfig's client version. Later calls return the same value.
+     * Generated once and kept in sdkConfig's trace id. Later calls return the same value.
      */
     @Override
     public String getTraceId() {
-        if (sdkConfig.getClientVersion() == null) {
-            sdkConfig.setClientVersion(AppUtils.getTraceId());
+        if (sdkConfig.getTraceId() == null) {
+            sdkConfig.setTraceId(AppUtils.getTraceId());
         }
-        return sdkConfig.getClientVersion();
+        return sdkConfig.getTraceId();
     }
 
     /**
@@ -508,8 +508,8 @@ public class EEventCoreSdk implements ICommonLogSDK {
     }
 
     /**
-     * Two independent requests. The IPv4 reply is stored as the device token, and the IPv6 reply
-     * as the trace id. Either one can fail without affecting the other.
+     * Two independent requests. The IPv4 reply is stored as the config's IPv4 address, and the IPv6
+     * reply as its IPv6 address. Either one can fail without affecting the other.
      */
     private void fetchClientIps() {
         AddressRequest httpRequest = new AddressRequest();
@@ -522,7 +522,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public void handleResult(ResponseData response) {
-                sdkConfig.setDeviceToken(response.getData());
+                sdkConfig.setIpV4(response.getData());
             }
 
             public void onError(ExError error) {
@@ -540,7 +540,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public void handleResult(ResponseData response) {
-                sdkConfig.setTraceId(response.getData());
+                sdkConfig.setIpV6(response.getData());
             }
 
             public void onError(ExError error) {

@@ -123,8 +123,8 @@ public class EventPayloadBuilder {
     public static JSONObject buildEnvInfo(Context context, LogConfig config, Map<String, Object> event) {
         JSONObject envInfoObject = new JSONObject();
         try {
-            envInfoObject.put("ipv4", config.getDeviceToken());
-            envInfoObject.put("ipv6", config.getTraceId());
+            envInfoObject.put("ipv4", config.getIpV4());
+            envInfoObject.put("ipv6", config.getIpV6());
             envInfoObject.put("carrier", DeviceInfoUtils.getCarrier(context));
             envInfoObject.put("jbk", DeviceInfoUtils.isJailbroken() ? 1 : 0);
             envInfoObject.put("did", DeviceIdUtils.getDeviceId(context));
