@@ -29,7 +29,7 @@ public class LogConfig {
 
     private String devicecode;
 
-    private String deviceId;
+    private String recordKey;
     private String ipV4;
     private String ipV6;
     private final static int RETRY_COUNT = 5;//重试次数
@@ -80,12 +80,12 @@ public class LogConfig {
         this.ipV6 = ipV6;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getRecordKey() {
+        return recordKey;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setRecordKey(String recordKey) {
+        this.recordKey = recordKey;
     }
 
     public String getTraceId() {

@@ -96,14 +96,14 @@ public class EEventCoreSdk implements ICommonLogSDK {
             seed = seed + String.format("%0" + (16 - seed.length()) + "d", 0);
         }
         char[] encoded = Base64Util.encode(seed.getBytes());
-        String deviceId = String.valueOf(encoded);
-        // The device id is the first 16 characters of the Base64 text. A 16-byte seed encodes to
+        String encodedSeed = String.valueOf(encoded);
+        // The record key is the first 16 characters of the Base64 text. A 16-byte seed encodes to
         // 24 characters, so the cut keeps 16 of them. Shorter output falls back to the padded seed
         // itself.
-        if (deviceId.length() >= 16) {
-            sdkConfig.setDeviceId(deviceId.substring(0, 16));
+        if (encodedSeed.length() >= 16) {
+            sdkConfig.setRecordKey(encodedSeed.substring(0, 16));
         } else {
-            sdkConfig.setDeviceId(seed);
+            sdkConfig.setRecordKey(seed);
         }
         initializing = false;
         initialized = false;
@@ -206,7 +206,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         records.add(new EventRecord(null, startTimeStamp, data, EventName.UPLOAD_LEVEL_NORMAL));
-        recordStore.saveRecords(records, sdkConfig.getDeviceId());
+        recordStore.saveRecords(records, sdkConfig.getRecordKey());
     }
 
     /**
@@ -716,7 +716,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
     }
 
     /**
-     * Loads every level 1 record for this device id on the TaskManager thread, then hands them to
+     * Loads every level 1 record for this record key on the TaskManager thread, then hands them to
      * reportRecords.
      */
     private synchronized void reportPeriodicRecords() {
@@ -726,7 +726,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecords(sdkConfig.getDeviceId(),EventName.UPLOAD_LEVEL_NORMAL);
+                return recordStore.loadRecords(sdkConfig.getRecordKey(),EventName.UPLOAD_LEVEL_NORMAL);
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -749,7 +749,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecordsWithLimit(sdkConfig.getDeviceId(),EventName.UPLOAD_LEVEL_NOW,sdkConfig.getBatchSize());
+                return recordStore.loadRecordsWithLimit(sdkConfig.getRecordKey(),EventName.UPLOAD_LEVEL_NOW,sdkConfig.getBatchSize());
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -975,7 +975,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
     }
 
     /**
-     * Removes getAppkeyV5 records for this device that are older than RECORD_EXPIRE_MS, measured
+     * Removes getAppkeyV5 records for this record key that are older than RECORD_EXPIRE_MS, measured
      * from now.
      */
     private void clearOutdatedRecords() {
@@ -986,7 +986,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public Integer clearRecords() throws Exception {
-                return recordStore.deleteBefore(sdkConfig.getAppkeyV5(),threshold,sdkConfig.getDeviceId());
+                return recordStore.deleteBefore(sdkConfig.getAppkeyV5(),threshold,sdkConfig.getRecordKey());
             }
         }, new SimpleCallback<Integer>() {
             public void callback(Integer result) {
@@ -1019,7 +1019,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         return queryRecords();
                     }
                     public List<Long> queryRecords() throws Exception {
-                        return recordStore.saveRecords(batch, sdkConfig.getDeviceId());
+                        return recordStore.saveRecords(batch, sdkConfig.getRecordKey());
                     }
                 }, new SimpleCallback<List<Long>>() {
                     @Override
