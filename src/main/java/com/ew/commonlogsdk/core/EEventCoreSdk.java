@@ -385,10 +385,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
         httpRequest.addParam("confVersion", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put("platform", "app");
-            httpRequest.setBody("" + jSONObject);
+            body.put("platform", "app");
+            httpRequest.setBody("" + body);
             httpRequest.setCallback(new Callback() {
                 public void onSuccess(Object response) {
                     handleResult((ResponseData) response);
@@ -397,25 +397,25 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 public void handleResult(ResponseData response) {
                     try {
                         String data = GzipUtils.decompressString(response.getData());
-                        JSONObject jSONObject = new JSONObject(data);
-                        jSONObject = jSONObject.getJSONObject("hpActionConf");
+                        JSONObject actionConf = new JSONObject(data);
+                        actionConf = actionConf.getJSONObject("hpActionConf");
                         // A reply without these keys keeps the current interval and batch size.
-                        int reportIntervalMs = jSONObject.optInt("reportIntervalMs", sdkConfig.getUploadInterval());
+                        int reportIntervalMs = actionConf.optInt("reportIntervalMs", sdkConfig.getUploadInterval());
                         sdkConfig.setUploadInterval(reportIntervalMs);
-                        int queueSize = jSONObject.optInt("queueSize", sdkConfig.getBatchSize());
+                        int queueSize = actionConf.optInt("queueSize", sdkConfig.getBatchSize());
                         sdkConfig.setBatchSize(queueSize);
-                        JSONArray jsonArray = jSONObject.optJSONArray("list");
+                        JSONArray jsonArray = actionConf.optJSONArray("list");
                         if (jsonArray == null || jsonArray.length() == 0) {
                             return;
                         }
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jSONObject2 = jsonArray.getJSONObject(i);
-                                String who = jSONObject2.optString("who");
+                                JSONObject entry = jsonArray.getJSONObject(i);
+                                String who = entry.optString("who");
                                 // Only the entry whose "who" equals this appkey adds actions. An
                                 // empty actions list on that entry stops the loop.
                                 if (who.equals(sdkConfig.getAppkey())) {
-                                    JSONArray actions = jSONObject2.optJSONArray("actions");
+                                    JSONArray actions = entry.optJSONArray("actions");
                                     if (actions == null || actions.length() == 0) {
                                         return;
                                     }
@@ -512,11 +512,11 @@ public class EEventCoreSdk implements ICommonLogSDK {
      * reply as its IPv6 address. Either one can fail without affecting the other.
      */
     private void fetchClientIps() {
-        AddressRequest httpRequest = new AddressRequest();
-        httpRequest.addParam("v4ClientVersion", "1");
-        httpRequest.configureRequest(NetConfig.getDefault());
-        httpRequest.prepareUrl(NetConfig.getDefault());
-        httpRequest.setCallback(new Callback() {
+        AddressRequest ipV4Request = new AddressRequest();
+        ipV4Request.addParam("v4ClientVersion", "1");
+        ipV4Request.configureRequest(NetConfig.getDefault());
+        ipV4Request.prepareUrl(NetConfig.getDefault());
+        ipV4Request.setCallback(new Callback() {
             public void onSuccess(Object response) {
                 handleResult((ResponseData) response);
             }
@@ -529,12 +529,12 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG,"获取的ipv4地址error： "+error);
             }
         });
-        httpRequest.setHostUrl(sdkConfig.getIpUrlV4());
-        AddressRequest httpRequest2 = new AddressRequest();
-        httpRequest2.addParam("v6ClientVersion", "1");
-        httpRequest2.configureRequest(NetConfig.getDefault());
-        httpRequest2.prepareUrl(NetConfig.getDefault());
-        httpRequest2.setCallback(new Callback() {
+        ipV4Request.setHostUrl(sdkConfig.getIpUrlV4());
+        AddressRequest ipV6Request = new AddressRequest();
+        ipV6Request.addParam("v6ClientVersion", "1");
+        ipV6Request.configureRequest(NetConfig.getDefault());
+        ipV6Request.prepareUrl(NetConfig.getDefault());
+        ipV6Request.setCallback(new Callback() {
             public void onSuccess(Object response) {
                 handleResult((ResponseData) response);
             }
@@ -547,7 +547,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG,"获取的ipv6地址error： "+error);
             }
         });
-        httpRequest2.setHostUrl(sdkConfig.getIpUrlV6());
+        ipV6Request.setHostUrl(sdkConfig.getIpUrlV6());
     }
 
     /**
@@ -851,8 +851,8 @@ public class EEventCoreSdk implements ICommonLogSDK {
      * dereference the error.
      */
     private void sendRecords(List<EventRecord> list, Callback<ResponseData> callback) {
-        JSONArray jSONArray = buildRecordArray(list);
-        if (jSONArray == null) {
+        JSONArray payloads = buildRecordArray(list);
+        if (payloads == null) {
             callback.onError(null);
             return;
         }
@@ -860,8 +860,8 @@ public class EEventCoreSdk implements ICommonLogSDK {
         httpRequest.addParam("c", 1);
         // The sign parameter is md5(md5(body) + appsec), computed over exactly the body string
         // that is sent.
-        httpRequest.addParam("sign", signPayload(jSONArray.toString()));
-        httpRequest.setBody(jSONArray.toString());
+        httpRequest.addParam("sign", signPayload(payloads.toString()));
+        httpRequest.setBody(payloads.toString());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(callback);
         httpRequest.setHostUrl(sdkConfig.getHost());
@@ -875,9 +875,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (ListUtil.isEmpty(list)) {
             return null;
         }
-        JSONArray jSONArray = new JSONArray();
-        for (EventRecord next : list) {
-            JSONObject eventPayload = EventPayloadBuilder.buildEventJson(SdkContext.getContext(),this.sdkConfig, next.getContent());
+        JSONArray payloads = new JSONArray();
+        for (EventRecord record : list) {
+            JSONObject eventPayload = EventPayloadBuilder.buildEventJson(SdkContext.getContext(),this.sdkConfig, record.getContent());
             try {
                 // Records that have no "who" field are given this instance's appkey.
                 eventPayload.getString("who");
@@ -897,9 +897,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG, "error "+e);
                 continue;
             }
-            jSONArray.put(eventPayload);
+            payloads.put(eventPayload);
         }
-        return jSONArray;
+        return payloads;
     }
 
     private String signPayload(String str) {
@@ -914,27 +914,27 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (ListUtil.isEmpty(records)) {
             return;
         }
-        List<Long> toDeleteNorm = new ArrayList<>();
-        List<Long> toDeleteIso = new ArrayList<>();
+        List<Long> normalIds = new ArrayList<>();
+        List<Long> nowIds = new ArrayList<>();
         for (EventRecord record : records) {
             if (record == null || record.getId() == null || record.getId() <= 0) {
                 continue;
             }
             if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NOW) {
-                toDeleteIso.add(record.getId());
+                nowIds.add(record.getId());
             } else {
-                toDeleteNorm.add(record.getId());
+                normalIds.add(record.getId());
             }
         }
-        deleteRecordIds(toDeleteNorm,toDeleteIso,callback);
+        deleteRecordIds(normalIds,nowIds,callback);
     }
 
     /**
      * The deletes run on the TaskManager thread. The callback always receives 1, not the number of
      * rows removed.
      */
-    private synchronized void deleteRecordIds(List<Long> list, List<Long> list2,DBCallback callback) {
-        if (ListUtil.isEmpty(list) && ListUtil.isEmpty(list2)) {
+    private synchronized void deleteRecordIds(List<Long> normalIds, List<Long> nowIds,DBCallback callback) {
+        if (ListUtil.isEmpty(normalIds) && ListUtil.isEmpty(nowIds)) {
             return;
         }
         TaskManager.getInstance().submit(new EventTask<>("clearReportedRecords",new Callable<Integer>() {
@@ -943,18 +943,18 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 return clearRecords();
             }
             public Integer clearRecords() throws Exception {
-                if (!ListUtil.isEmpty(list)) {
+                if (!ListUtil.isEmpty(normalIds)) {
                     List<Long> validIds = new ArrayList<>();
-                    for (Long recordId : list) {
+                    for (Long recordId : normalIds) {
                         if (recordId != null && recordId > 0) {
                             validIds.add(recordId);
                         }
                     }
                     recordStore.deleteByIds(sdkConfig.getAppkeyV5(), validIds);
                 }
-                if (!ListUtil.isEmpty(list2)) {
+                if (!ListUtil.isEmpty(nowIds)) {
                     List<Long> validIds = new ArrayList<>();
-                    for (Long recordId : list2) {
+                    for (Long recordId : nowIds) {
                         if (recordId != null && recordId > 0) {
                             validIds.add(recordId);
                         }
@@ -1016,9 +1016,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 TaskManager.getInstance().submit(new EventTask<>("saveRecords",new Callable<List<Long>>() {
                     @Override
                     public List<Long> call() throws Exception {
-                        return queryRecords();
+                        return saveBatch();
                     }
-                    public List<Long> queryRecords() throws Exception {
+                    public List<Long> saveBatch() throws Exception {
                         return recordStore.saveRecords(batch, sdkConfig.getRecordKey());
                     }
                 }, new SimpleCallback<List<Long>>() {
