@@ -97,14 +97,14 @@ public final class AdjustLogger {
         }
     }
 
-    public static void init(Context content) {
-        enabled = checkLogEnabled(content);
+    public static void init(Context context) {
+        enabled = checkLogEnabled(context);
     }
 
-    private static boolean checkLogEnabled(Context content) {
+    private static boolean checkLogEnabled(Context context) {
         try {
             // Looks under the external storage root when mounted, else the cache directory.
-            File logDir = new File(FileUtils.getDiskCacheDir(content), "/ewansupersdkv200/Log/");
+            File logDir = new File(FileUtils.getDiskCacheDir(context), "/ewansupersdkv200/Log/");
             if (logDir.exists() && logDir.isDirectory()) {
                 File[] logFiles = logDir.listFiles();
                 if (logFiles != null && logFiles.length > 0) {

@@ -96,24 +96,24 @@ public class EventPayloadBuilder {
      * exception is caught, leaving an envelope that is missing its context.
      */
     private static JSONObject wrapEnvelope(Context context, LogConfig config, JSONObject props, Map<String, Object> event) {
-        JSONObject envlope = new JSONObject();
+        JSONObject envelope = new JSONObject();
         try {
             JSONObject contextObject = new JSONObject();
             // "when" uses the same offset as the event time, so both follow one adjusted clock.
-            envlope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getLastTimestamp());
-            envlope.put("who", config.getAppkey());
-            envlope.put("platform", "app");
-            envlope.put("what", event.get("what"));
+            envelope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getLastTimestamp());
+            envelope.put("who", config.getAppkey());
+            envelope.put("platform", "app");
+            envelope.put("what", event.get("what"));
 
             contextObject.put("envinfo", EventPayloadBuilder.buildEnvInfo(context, config, event));
 
             contextObject.put("data", props);
 
-            envlope.put("context", contextObject);
+            envelope.put("context", contextObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return envlope;
+        return envelope;
     }
 
     /**

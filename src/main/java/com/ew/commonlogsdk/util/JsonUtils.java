@@ -105,8 +105,8 @@ public class JsonUtils {
         if (lstVector == null || lstVector.isEmpty()) {
             return "";
         }
-        JSONArray jsonObject = toJsonArray(lstVector);
-        return jsonObject == null ? "" : jsonObject.toString();
+        JSONArray jsonArray = toJsonArray(lstVector);
+        return jsonArray == null ? "" : jsonArray.toString();
     }
 
     public static JSONObject toJsonObject(Map<String, Object> mMap) {
@@ -170,13 +170,13 @@ public class JsonUtils {
      * Only object elements are kept; numbers, strings and nested arrays inside an array are
      * dropped. filterKeys is accepted but not consulted.
      */
-    public static void fillMapList(JSONArray jsonArry, List<Map<String, Object>> result,
+    public static void fillMapList(JSONArray jsonArray, List<Map<String, Object>> result,
             String... filterKeys) {
         try {
-            for (int i = 0; i < jsonArry.length(); i++) {
-                if (jsonArry.get(i) instanceof JSONObject) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (jsonArray.get(i) instanceof JSONObject) {
                     HashMap<String, Object> itemMap = new HashMap<String, Object>();
-                    fillMap((JSONObject) jsonArry.get(i), itemMap);
+                    fillMap((JSONObject) jsonArray.get(i), itemMap);
                     result.add(itemMap);
                 }
             }

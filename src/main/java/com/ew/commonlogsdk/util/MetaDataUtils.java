@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class MetaDataUtils {
 
-    public static int getMetaDataInt(Context context, String name, int defaultly) {
+    public static int getMetaDataInt(Context context, String name, int defaultValue) {
         try {
             // Values stored as numbers or numeric strings both parse through toString; a missing
             // key throws inside and yields the default.
@@ -17,7 +17,7 @@ public class MetaDataUtils {
         } catch (Exception ignored) {
 
         }
-        return defaultly;
+        return defaultValue;
     }
 
     public static Object getMetaData(Context context, String name) {

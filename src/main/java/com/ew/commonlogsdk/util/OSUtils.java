@@ -32,9 +32,9 @@ public class OSUtils {
      */
     private static final String FLYME = "Flyme";
     public static final String ROM_FLYME = "FLYME";
-    private static final String KEY_FLYME_ICON_FALG = "persist.sys.use.flyme.icon";
-    private static final String KEY_FLYME_SETUP_FACE_FALG = "ro.meizu.setupwizard.flyme";
-    private static final String KEY_FLYME_PUBLISH_FALG = "ro.flyme.published";
+    private static final String KEY_FLYME_ICON_FLAG = "persist.sys.use.flyme.icon";
+    private static final String KEY_FLYME_SETUP_FACE_FLAG = "ro.meizu.setupwizard.flyme";
+    private static final String KEY_FLYME_PUBLISH_FLAG = "ro.flyme.published";
     public static final String ROM_OPPO = "OPPO";
     public static final String ROM_VIVO = "VIVO";
     public static final String ROM_SMARTISAN = "SMARTISAN";
@@ -190,9 +190,9 @@ public class OSUtils {
             return true;
         }
 
-        if (SystemProperties.containsKey(KEY_FLYME_ICON_FALG)
-                || SystemProperties.containsKey(KEY_FLYME_SETUP_FACE_FALG)
-                || SystemProperties.containsKey(KEY_FLYME_PUBLISH_FALG)) {
+        if (SystemProperties.containsKey(KEY_FLYME_ICON_FLAG)
+                || SystemProperties.containsKey(KEY_FLYME_SETUP_FACE_FLAG)
+                || SystemProperties.containsKey(KEY_FLYME_PUBLISH_FLAG)) {
             return true;
         }
 

@@ -47,8 +47,8 @@ public final class StatusBarUtils {
     /**
      * keeps the status bar hidden while letting the navigation bar show
      */
-    public static void setNonImmersiveMode(Window publicWindow) {
-        if (null == publicWindow) {
+    public static void setNonImmersiveMode(Window window) {
+        if (null == window) {
             return;
         }
         // Below JELLY_BEAN this method changes nothing. The navigation-hiding flags are left out,
@@ -67,7 +67,7 @@ public final class StatusBarUtils {
                 uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
             }
 
-            publicWindow.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(uiOptions);
         }
     }
 
