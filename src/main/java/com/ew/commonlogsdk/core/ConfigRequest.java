@@ -81,9 +81,9 @@ class ConfigRequest extends BaseRequest {
             JSONObject resJson = new JSONObject(response);
             String data = resJson.optString("data");
             responseData.setData(data);
-        } catch (JSONException jsonExpception) {
+        } catch (JSONException jsonException) {
             //解析出错
-            Log.d(getTag(), "get conf error" + jsonExpception);
+            Log.d(getTag(), "get conf error" + jsonException);
         }
         return responseData;
     }

@@ -191,8 +191,8 @@ class DbHelper extends SQLiteOpenHelper {
         } else {
             // The primary-table query is built by text replacement on the secondary table name, so
             // this only works if that name does not also appear in the rest of the query.
-            String selectQuery_1 = selectQuery.toString().replace(secondaryTable, primaryTable);
-            cursor = db.rawQuery(selectQuery_1, null);
+            String primaryQuery = selectQuery.toString().replace(secondaryTable, primaryTable);
+            cursor = db.rawQuery(primaryQuery, null);
             vals = parseCursor(cursor, key, EventName.UPLOAD_LEVEL_NORMAL);
         }
         try {

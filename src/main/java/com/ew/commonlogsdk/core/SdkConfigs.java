@@ -32,8 +32,8 @@ public class SdkConfigs {
             }
             // Falls back to the SDK context when none is given. That context may still be null if
             // init has not run.
-            Context context_ = context != null ? context : SdkContext.getContext();
-            instance.testMode = MetaDataUtils.getMetaDataInt(context_, "MR_SDK_APP_MODE", 1) == 0;
+            Context metaDataContext = context != null ? context : SdkContext.getContext();
+            instance.testMode = MetaDataUtils.getMetaDataInt(metaDataContext, "MR_SDK_APP_MODE", 1) == 0;
         }
         return instance;
     }
