@@ -64,7 +64,6 @@ public class EventRecord {
         if (dbRecord == null) {
             return null;
         }
-        EventRecord record = new EventRecord(dbRecord.getId(), dbRecord.getTimestamp(), dbRecord.getContent(), dbRecord.getUploadLevel());
-        return record;
+        return new EventRecord(dbRecord.getId(), dbRecord.getTimestamp(), dbRecord.getContent(), dbRecord.getUploadLevel());
     }
 }

@@ -158,8 +158,7 @@ class DbHelper extends SQLiteOpenHelper {
         String sql = String.format("id IN (%s)", TextUtils.join(",", idStr));
         // Deletes run without a transaction, and the table name is passed in by the caller rather
         // than chosen by upload level.
-        int deleted = db.delete(table, sql, null);
-        return deleted;
+        return db.delete(table, sql, null);
     }
 
     /**

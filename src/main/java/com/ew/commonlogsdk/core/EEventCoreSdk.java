@@ -266,7 +266,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
         // if any, is added as a common param under the key read from NEW_OAID_TYPE, and only then
         // does startSdk run.
         if (oaid.equals("")) {
-            DeviceInfoUtils.requestOaid(EEventCoreSdk.this.context, new DeviceInfoUtils.OaidCallback() {
+            DeviceInfoUtils.requestOaid(this.context, new DeviceInfoUtils.OaidCallback() {
                 public void finish() {
                     reportExecutor.submit(new Runnable() {
                         public void run() {

@@ -90,11 +90,11 @@ public class SdkContext {
      *
      * @return handler
      */
-    public static android.os.Handler getMainHandler() {
+    public static Handler getMainHandler() {
         // Lazy creation is not synchronized, so two threads can each build a Handler. Both post to
         // the main looper, so they behave the same.
         if (mainHandler == null) {
-            mainHandler = new android.os.Handler(Looper.getMainLooper());
+            mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
     }

@@ -67,7 +67,6 @@ class TimeSyncRequest extends BaseRequest {
         }
         // 连续失败两次以上时检测当前地址是否可达
         if (failCount >= 2) {
-            long timeMillis = System.currentTimeMillis();
             String baseUrl = getBaseUrl();
             boolean isAvailable = HttpMethod.isReachable(baseUrl, 5000);
             if (!isAvailable) {

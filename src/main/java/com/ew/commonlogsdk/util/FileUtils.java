@@ -23,8 +23,7 @@ public class FileUtils {
      * sdcard是否可用
      */
     public static boolean isSdcardMounted() {
-        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true
-                : false;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**

@@ -27,7 +27,7 @@ public class KeyboardLayoutFixer {
      */
     public KeyboardLayoutFixer(Activity activity, boolean fullScreenMode) {
         this.fullScreenMode = fullScreenMode;
-        contentFrame = (FrameLayout) activity.findViewById(android.R.id.content);
+        contentFrame = activity.findViewById(android.R.id.content);
         contentView = contentFrame.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

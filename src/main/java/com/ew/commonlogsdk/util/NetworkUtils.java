@@ -29,7 +29,7 @@ public class NetworkUtils {
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
-                .getApplicationContext().getApplicationContext()
+                .getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         return connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();

@@ -309,7 +309,6 @@ public class OSUtils {
 
     // 属性读取未启用，始终返回空字符串
     public static String getSystemProperty(String propName) {
-        String propName2 = "";
-        return propName2;
+        return "";
     }
 }
