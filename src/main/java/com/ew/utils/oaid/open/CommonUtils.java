@@ -52,7 +52,7 @@ public class CommonUtils {
                 }
             });
         }else {
-            timeOutGetter( context,timeout,oaidCallback);
+            getOaidWithTimeout( context,timeout,oaidCallback);
         }
     }
 
@@ -77,7 +77,7 @@ public class CommonUtils {
     }
 
     // Whichever finishes first, the timeout or the OAID lookup, continues with the Honor lookup.
-    private static void timeOutGetter( final Context context,
+    private static void getOaidWithTimeout( final Context context,
                                        final int timeout,
                                        final OAIDCallback oaidCallback){
         // One flag per call, so the timeout and the lookup continue only once per timed call.
@@ -101,10 +101,10 @@ public class CommonUtils {
 
         DeviceID.getOAID(context, new IGetter() {
             @Override
-            public void onOAIDGetComplete(String s) {
+            public void onOAIDGetComplete(String id) {
                 // A late result after the timeout is dropped and rawOaid keeps its old value.
                 if (isCallbackOaid.compareAndSet(false, true)) {
-                    rawOaid = s;
+                    rawOaid = id;
                     getHonorOaid(context,oaidCallback);
                 }
             }
