@@ -11,7 +11,7 @@ public class ResponseData {
 
     private String data;
     private int counts;
-    private long tmp;
+    private long timeOffset;
     private String last;
     private int isNew;
 
@@ -39,12 +39,12 @@ public class ResponseData {
         this.isNew = isNew;
     }
 
-    public long getTmp() {
-        return tmp;
+    public long getTimeOffset() {
+        return timeOffset;
     }
 
-    public void setTmp(long tmp) {
-        this.tmp = tmp;
+    public void setTimeOffset(long timeOffset) {
+        this.timeOffset = timeOffset;
     }
 
     public int getMethod() {
@@ -61,7 +61,7 @@ public class ResponseData {
                 "method=" + method +
                 ", duration=" + duration +
                 ", counts=" + counts +
-                ", tmp=" + tmp +
+                ", timeOffset=" + timeOffset +
                 ", last='" + last + '\'' +
                 ", isNew=" + isNew +
                 ", data='" + data + '\'' +

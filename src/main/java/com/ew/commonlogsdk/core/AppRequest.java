@@ -67,9 +67,9 @@ class AppRequest extends BaseRequest {
 
         long currentTimeMillis = System.currentTimeMillis();
         long serverTimestamp = resJson.getLong("timestamp");
-        // A positive tmp means the server clock is ahead of the device.
-        long tmp = serverTimestamp - currentTimeMillis;
-        responseData.setTmp(tmp);
+        // A positive timeOffset means the server clock is ahead of the device.
+        long timeOffset = serverTimestamp - currentTimeMillis;
+        responseData.setTimeOffset(timeOffset);
         return responseData;
     }
 

@@ -357,7 +357,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public void handleResult(ResponseData response) {
-                EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                 EEventCoreSdk.this.initialized = true;
                 EEventCoreSdk.this.initializing = false;
                 PrefsStore.putInt("LastMethod", response.getMethod());
@@ -792,7 +792,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 public void handleResult(ResponseData response) {
                     // Records are deleted only after the server accepts them, so a failed send
                     // leaves them in the store to be retried.
-                    EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                    EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                     clearReportedRecords(records, new DBCallback() {
                         public void finish(int count) {
                             reporting = false;
@@ -829,7 +829,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 }
 
                 public void handleResult(ResponseData response) {
-                    EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                    EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                     clearReportedRecords(records, new DBCallback() {
                         public void finish(int count) {
                             jitReporting = false;

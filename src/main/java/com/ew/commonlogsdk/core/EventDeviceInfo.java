@@ -3,11 +3,11 @@ package com.ew.commonlogsdk.core;
 import com.ew.commonlogsdk.util.PrefsStore;
 
 /**
- * Process-wide holder for the device id and the last timestamp. The timestamp field is not
+ * Process-wide holder for the device id and the server time offset. The offset field is not
  * synchronized.
  */
 public class EventDeviceInfo {
-    private long lastTimestamp = 0;
+    private long timeOffset = 0;
     private String did = "";
 
     private EventDeviceInfo() {
@@ -21,12 +21,12 @@ public class EventDeviceInfo {
         static final EventDeviceInfo INSTANCE = new EventDeviceInfo();
     }
 
-    public void setLastTimestamp(long lastTimestamp) {
-        this.lastTimestamp = lastTimestamp;
+    public void setTimeOffset(long timeOffset) {
+        this.timeOffset = timeOffset;
     }
 
-    public long getLastTimestamp() {
-        return lastTimestamp;
+    public long getTimeOffset() {
+        return timeOffset;
     }
 
     public synchronized void saveDid(String did) {

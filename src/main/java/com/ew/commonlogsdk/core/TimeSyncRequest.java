@@ -94,8 +94,8 @@ class TimeSyncRequest extends BaseRequest {
         long serverTimestamp = resJson.getLong("timestamp");
         // The offset is server minus local time, e.g. a server time of 1000 and a local time of
         // 800 gives +200 ms. A missing "timestamp" field throws.
-        long tmp = serverTimestamp - currentTimeMillis;
-        responseData.setTmp(tmp);
+        long timeOffset = serverTimestamp - currentTimeMillis;
+        responseData.setTimeOffset(timeOffset);
         return responseData;
     }
 

@@ -33,7 +33,7 @@ public class EventPayloadBuilder {
                     // The event's "time" is parsed as a long and shifted by the stored timestamp
                     // offset. A non-numeric value throws NumberFormatException, which skips every
                     // later field, including appv and the globals.
-                    props.put("time", Long.parseLong(event.get("time").toString()) + EventDeviceInfo.getInstance().getLastTimestamp());
+                    props.put("time", Long.parseLong(event.get("time").toString()) + EventDeviceInfo.getInstance().getTimeOffset());
                 }
                 if (event.get("uid") != null) {
                     props.put("uid", event.get("uid"));
@@ -100,7 +100,7 @@ public class EventPayloadBuilder {
         try {
             JSONObject contextObject = new JSONObject();
             // "when" uses the same offset as the event time, so both follow one adjusted clock.
-            envelope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getLastTimestamp());
+            envelope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getTimeOffset());
             envelope.put("who", config.getAppkey());
             envelope.put("platform", "app");
             envelope.put("what", event.get("what"));
