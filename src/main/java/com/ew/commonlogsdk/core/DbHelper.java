@@ -217,11 +217,11 @@ class DbHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 try {
-                    long idx = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
-                    String ctStr = CipherUtils.decrypt(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)), key);
+                    long id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
+                    String content = CipherUtils.decrypt(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)), key);
                     long timestamp = cursor.getLong(cursor.getColumnIndex(COLUMN_TS));
-                    if (idx > 0) {
-                        val = new EventDbRecord(idx, JsonUtils.parseJsonToMap(ctStr), timestamp, uploadLevel);
+                    if (id > 0) {
+                        val = new EventDbRecord(id, JsonUtils.parseJsonToMap(content), timestamp, uploadLevel);
                         vals.add(val);
                     }
                 } catch (Exception ex) {

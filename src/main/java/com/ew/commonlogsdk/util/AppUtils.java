@@ -239,7 +239,7 @@ public class AppUtils {
             //应用小图标
             Drawable icon = appinfo.loadIcon(pm);
             //包名的唯一标志
-            String path = packInfo.packageName;
+            String packageName = packInfo.packageName;
             //版本名字
             String versionName = packInfo.versionName;
             //版本号
@@ -248,7 +248,7 @@ public class AppUtils {
             // onSd comes from the external-storage flag, isUser from the non-system flag.
             onSd = (appinfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
             isUser = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
-            info = new AppInfo(name, icon, path, versionName, versioncode, onSd, isUser);
+            info = new AppInfo(name, icon, packageName, versionName, versioncode, onSd, isUser);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
