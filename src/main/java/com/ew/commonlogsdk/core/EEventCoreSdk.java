@@ -277,10 +277,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
                     });
                     String newOaid = PrefsStore.getString("NEW_OAID");
                     if (!newOaid.isEmpty()) {
-                        Map<String, Object> newoaid = new HashMap<>();
-                        newoaid.put(PrefsStore.getString("NEW_OAID_TYPE"), newOaid);
+                        Map<String, Object> oaidParam = new HashMap<>();
+                        oaidParam.put(PrefsStore.getString("NEW_OAID_TYPE"), newOaid);
                         Log.d(TAG,"save new oaid" + newOaid);
-                        sdkConfig.addCommonParams(newoaid);
+                        sdkConfig.addCommonParams(oaidParam);
                     } else {
                         Log.d(TAG, " new oaid is null");
                     }
