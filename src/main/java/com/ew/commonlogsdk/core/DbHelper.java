@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ew.commonlogsdk.bean.EventDbRecord;
 import com.ew.commonlogsdk.bean.LogConfig;
+import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.util.AdjustLogger;
 import com.ew.commonlogsdk.util.CipherUtils;
 import com.ew.commonlogsdk.util.JsonUtils;
@@ -95,9 +96,9 @@ class DbHelper extends SQLiteOpenHelper {
                     contentValues.put(COLUMN_CONTENT, CipherUtils.encrypt(content, key));
                     contentValues.put(COLUMN_TS, record.getTimestamp());
                     //存表
-                    if (record.getUploadLevel() == 1) {//主表
+                    if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NORMAL) {//主表
                         id = db.insert(primaryTable, null, contentValues);
-                    } else if (record.getUploadLevel() == 0) {//副表
+                    } else if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NOW) {//副表
                         id = db.insert(secondaryTable, null, contentValues);
                     } else {//默认主表
                         id = db.insert(primaryTable, null, contentValues);
@@ -134,7 +135,7 @@ class DbHelper extends SQLiteOpenHelper {
                     continue;
                 }
                 contentValues.put(COLUMN_TS, System.currentTimeMillis());
-                updated = updated + db.update(uploadLevel == 0 ? secondaryTable : primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
+                updated = updated + db.update(uploadLevel == EventName.UPLOAD_LEVEL_NOW ? secondaryTable : primaryTable, contentValues, "id = ?", new String[]{String.valueOf(primaryKey)});
                 contentValues.clear();
             }
             db.setTransactionSuccessful();
@@ -157,8 +158,7 @@ class DbHelper extends SQLiteOpenHelper {
         String sql = String.format("id IN (%s)", TextUtils.join(",", idStr));
         // Deletes run without a transaction, and the table name is passed in by the caller rather
         // than chosen by upload level.
-        int deleted = db.delete(table, sql, null);
-        return deleted;
+        return db.delete(table, sql, null);
     }
 
     /**
@@ -184,15 +184,15 @@ class DbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         //uploadLevel 为 0 查询副表, 否则查询主表
-        if (uploadLevel == 0) {
+        if (uploadLevel == EventName.UPLOAD_LEVEL_NOW) {
             cursor = db.rawQuery(selectQuery.toString(), null);
-            vals = parseCursor(cursor, key, 0);
+            vals = parseCursor(cursor, key, EventName.UPLOAD_LEVEL_NOW);
         } else {
             // The primary-table query is built by text replacement on the secondary table name, so
             // this only works if that name does not also appear in the rest of the query.
-            String selectQuery_1 = selectQuery.toString().replace(secondaryTable, primaryTable);
-            cursor = db.rawQuery(selectQuery_1, null);
-            vals = parseCursor(cursor, key, 1);
+            String primaryQuery = selectQuery.toString().replace(secondaryTable, primaryTable);
+            cursor = db.rawQuery(primaryQuery, null);
+            vals = parseCursor(cursor, key, EventName.UPLOAD_LEVEL_NORMAL);
         }
         try {
             cursor.close();
@@ -217,11 +217,11 @@ class DbHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 try {
-                    long idx = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
-                    String ctStr = CipherUtils.decrypt(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)), key);
+                    long id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
+                    String content = CipherUtils.decrypt(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)), key);
                     long timestamp = cursor.getLong(cursor.getColumnIndex(COLUMN_TS));
-                    if (idx > 0) {
-                        val = new EventDbRecord(idx, JsonUtils.parseJsonToMap(ctStr), timestamp, uploadLevel);
+                    if (id > 0) {
+                        val = new EventDbRecord(id, JsonUtils.parseJsonToMap(content), timestamp, uploadLevel);
                         vals.add(val);
                     }
                 } catch (Exception ex) {

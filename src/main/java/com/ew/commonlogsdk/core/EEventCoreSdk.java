@@ -19,6 +19,7 @@ import com.ew.commonlogsdk.open.EEventInitConfig;
 import com.ew.commonlogsdk.open.EEventInstanceConfig;
 import com.ew.commonlogsdk.open.EEventLoginConfig;
 import com.ew.commonlogsdk.open.EEventSDK;
+import com.ew.commonlogsdk.open.EventName;
 import com.ew.commonlogsdk.open.ExError;
 import com.ew.commonlogsdk.open.ICommonLogSDK;
 import com.ew.commonlogsdk.open.SimpleCallback;
@@ -66,7 +67,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
     private Context context;
     private DbManager recordStore;
     private final ConcurrentLinkedQueue<EventRecord> pendingRecords = new ConcurrentLinkedQueue<>();
-    private ScheduledFuture<?> minuteReportTask;
+    private ScheduledFuture<?> periodicReportTask;
     private ScheduledFuture<?> quickReportTask;
     private final ExecutorService reportExecutor = Executors.newCachedThreadPool();
     private LogConfig sdkConfig = new LogConfig();
@@ -95,14 +96,14 @@ public class EEventCoreSdk implements ICommonLogSDK {
             seed = seed + String.format("%0" + (16 - seed.length()) + "d", 0);
         }
         char[] encoded = Base64Util.encode(seed.getBytes());
-        String deviceId = String.valueOf(encoded);
-        // The device id is the first 16 characters of the Base64 text. A 16-byte seed encodes to
+        String encodedSeed = String.valueOf(encoded);
+        // The record key is the first 16 characters of the Base64 text. A 16-byte seed encodes to
         // 24 characters, so the cut keeps 16 of them. Shorter output falls back to the padded seed
         // itself.
-        if (deviceId.length() >= 16) {
-            sdkConfig.setDeviceId(deviceId.substring(0, 16));
+        if (encodedSeed.length() >= 16) {
+            sdkConfig.setRecordKey(encodedSeed.substring(0, 16));
         } else {
-            sdkConfig.setDeviceId(seed);
+            sdkConfig.setRecordKey(seed);
         }
         initializing = false;
         initialized = false;
@@ -202,10 +203,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
         long startTimeStamp = System.currentTimeMillis();
         data.put("time", startTimeStamp);
         data.put("uid", "");
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
-        records.add(new EventRecord(null, startTimeStamp, data, 1));
-        recordStore.saveRecords(records, sdkConfig.getDeviceId());
+        records.add(new EventRecord(null, startTimeStamp, data, EventName.UPLOAD_LEVEL_NORMAL));
+        recordStore.saveRecords(records, sdkConfig.getRecordKey());
     }
 
     /**
@@ -231,9 +232,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
             sdkConfig.addExtraParams(_initConfig.getEnvinfoParam().getExtentMap());
         }
         sdkConfig.setVersion(_initConfig.getVersion());
-        // getTraceId fills the client version lazily, so this stores the generated trace id as the
-        // client version.
-        sdkConfig.setClientVersion(getTraceId());
+        // getTraceId fills the config's trace id lazily, so this stores the same generated trace id
+        // again.
+        sdkConfig.setTraceId(getTraceId());
         // The config is published to ConfigHolder before devicecode, appid and biz are set.
         // Readers that take it from ConfigHolder see those fields only after the steps below
         // finish.
@@ -259,13 +260,13 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG, "no biz");
             }
         }
-        PrefsStore.putBoolean("isAgreePir", Boolean.valueOf(true));
+        PrefsStore.putBoolean("isAgreePir", true);
         String oaid = DeviceInfoUtils.getOAID();
         // With no cached OAID, startup is delayed until the OAID request finishes. The new OAID,
         // if any, is added as a common param under the key read from NEW_OAID_TYPE, and only then
         // does startSdk run.
         if (oaid.equals("")) {
-            DeviceInfoUtils.requestOaid(EEventCoreSdk.this.context, new DeviceInfoUtils.OaidCallback() {
+            DeviceInfoUtils.requestOaid(this.context, new DeviceInfoUtils.OaidCallback() {
                 public void finish() {
                     reportExecutor.submit(new Runnable() {
                         public void run() {
@@ -276,10 +277,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
                     });
                     String newOaid = PrefsStore.getString("NEW_OAID");
                     if (!newOaid.isEmpty()) {
-                        Map<String, Object> newoaid = new HashMap<>();
-                        newoaid.put(PrefsStore.getString("NEW_OAID_TYPE"), newOaid);
+                        Map<String, Object> oaidParam = new HashMap<>();
+                        oaidParam.put(PrefsStore.getString("NEW_OAID_TYPE"), newOaid);
                         Log.d(TAG,"save new oaid" + newOaid);
-                        sdkConfig.addCommonParams(newoaid);
+                        sdkConfig.addCommonParams(oaidParam);
                     } else {
                         Log.d(TAG, " new oaid is null");
                     }
@@ -291,14 +292,14 @@ public class EEventCoreSdk implements ICommonLogSDK {
         }
     }
     /**
-     * Generated once and kept in sdkConfig's client version. Later calls return the same value.
+     * Generated once and kept in sdkConfig's trace id. Later calls return the same value.
      */
     @Override
     public String getTraceId() {
-        if (sdkConfig.getClientVersion() == null) {
-            sdkConfig.setClientVersion(AppUtils.getTraceId());
+        if (sdkConfig.getTraceId() == null) {
+            sdkConfig.setTraceId(AppUtils.getTraceId());
         }
-        return sdkConfig.getClientVersion();
+        return sdkConfig.getTraceId();
     }
 
     /**
@@ -321,11 +322,11 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         if (EEventCoreSdk.this.debugMode) {
                             ((Activity) EEventCoreSdk.this.context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", 1).show();
+                                    Toast.makeText(EEventCoreSdk.this.context, "网络可用，检查数据", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
-                        reportMinuteRecords();
+                        reportPeriodicRecords();
                     }
                 }
 
@@ -347,7 +348,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private void requestInitReport() {
         TimeSyncRequest httpRequest = new TimeSyncRequest();
-        httpRequest.addParam("init", (Object) "1");
+        httpRequest.addParam("init", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(new Callback() {
@@ -356,10 +357,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public void handleResult(ResponseData response) {
-                EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                 EEventCoreSdk.this.initialized = true;
                 EEventCoreSdk.this.initializing = false;
-                PrefsStore.putInt("LastMethod", Integer.valueOf(response.getMethod()));
+                PrefsStore.putInt("LastMethod", response.getMethod());
                 reportExecutor.submit(new Runnable() {
                     public void run() {
                         EEventCoreSdk.this.reportPending();
@@ -381,13 +382,13 @@ public class EEventCoreSdk implements ICommonLogSDK {
      */
     private void requestRemoteConfig() {
         ConfigRequest httpRequest = new ConfigRequest();
-        httpRequest.addParam("confVersion", (Object) "1");
+        httpRequest.addParam("confVersion", "1");
         httpRequest.configureRequest(NetConfig.getDefault());
         httpRequest.prepareUrl(NetConfig.getDefault());
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put("platform", "app");
-            httpRequest.setBody("" + jSONObject);
+            body.put("platform", "app");
+            httpRequest.setBody("" + body);
             httpRequest.setCallback(new Callback() {
                 public void onSuccess(Object response) {
                     handleResult((ResponseData) response);
@@ -396,25 +397,25 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 public void handleResult(ResponseData response) {
                     try {
                         String data = GzipUtils.decompressString(response.getData());
-                        JSONObject jSONObject = new JSONObject(data);
-                        jSONObject = jSONObject.getJSONObject("hpActionConf");
+                        JSONObject actionConf = new JSONObject(data);
+                        actionConf = actionConf.getJSONObject("hpActionConf");
                         // A reply without these keys keeps the current interval and batch size.
-                        int reportIntervalMs = jSONObject.optInt("reportIntervalMs", sdkConfig.getUploadInterval());
+                        int reportIntervalMs = actionConf.optInt("reportIntervalMs", sdkConfig.getUploadInterval());
                         sdkConfig.setUploadInterval(reportIntervalMs);
-                        int queueSize = jSONObject.optInt("queueSize", sdkConfig.getBatchSize());
+                        int queueSize = actionConf.optInt("queueSize", sdkConfig.getBatchSize());
                         sdkConfig.setBatchSize(queueSize);
-                        JSONArray jsonArray = jSONObject.optJSONArray("list");
+                        JSONArray jsonArray = actionConf.optJSONArray("list");
                         if (jsonArray == null || jsonArray.length() == 0) {
                             return;
                         }
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jSONObject2 = jsonArray.getJSONObject(i);
-                                String who = jSONObject2.optString("who");
+                                JSONObject entry = jsonArray.getJSONObject(i);
+                                String who = entry.optString("who");
                                 // Only the entry whose "who" equals this appkey adds actions. An
                                 // empty actions list on that entry stops the loop.
                                 if (who.equals(sdkConfig.getAppkey())) {
-                                    JSONArray actions = jSONObject2.optJSONArray("actions");
+                                    JSONArray actions = entry.optJSONArray("actions");
                                     if (actions == null || actions.length() == 0) {
                                         return;
                                     }
@@ -452,8 +453,8 @@ public class EEventCoreSdk implements ICommonLogSDK {
             version = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA)
                     .metaData.getString("EEvent_SDK_VERSION");
-            httpRequest.addParam("v", (Object) version);
-            httpRequest.addParam("os", (Object) "android");
+            httpRequest.addParam("v", version);
+            httpRequest.addParam("os", "android");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -507,46 +508,46 @@ public class EEventCoreSdk implements ICommonLogSDK {
     }
 
     /**
-     * Two independent requests. The IPv4 reply is stored as the device token, and the IPv6 reply
-     * as the trace id. Either one can fail without affecting the other.
+     * Two independent requests. The IPv4 reply is stored as the config's IPv4 address, and the IPv6
+     * reply as its IPv6 address. Either one can fail without affecting the other.
      */
     private void fetchClientIps() {
-        AddressRequest httpRequest = new AddressRequest();
-        httpRequest.addParam("v4ClientVersion", (Object) "1");
-        httpRequest.configureRequest(NetConfig.getDefault());
-        httpRequest.prepareUrl(NetConfig.getDefault());
-        httpRequest.setCallback(new Callback() {
+        AddressRequest ipV4Request = new AddressRequest();
+        ipV4Request.addParam("v4ClientVersion", "1");
+        ipV4Request.configureRequest(NetConfig.getDefault());
+        ipV4Request.prepareUrl(NetConfig.getDefault());
+        ipV4Request.setCallback(new Callback() {
             public void onSuccess(Object response) {
                 handleResult((ResponseData) response);
             }
 
             public void handleResult(ResponseData response) {
-                sdkConfig.setDeviceToken(response.getData());
+                sdkConfig.setIpV4(response.getData());
             }
 
             public void onError(ExError error) {
                 Log.d(TAG,"获取的ipv4地址error： "+error);
             }
         });
-        httpRequest.setHostUrl(sdkConfig.getIpUrlV4());
-        AddressRequest httpRequest2 = new AddressRequest();
-        httpRequest2.addParam("v6ClientVersion", (Object) "1");
-        httpRequest2.configureRequest(NetConfig.getDefault());
-        httpRequest2.prepareUrl(NetConfig.getDefault());
-        httpRequest2.setCallback(new Callback() {
+        ipV4Request.setHostUrl(sdkConfig.getIpUrlV4());
+        AddressRequest ipV6Request = new AddressRequest();
+        ipV6Request.addParam("v6ClientVersion", "1");
+        ipV6Request.configureRequest(NetConfig.getDefault());
+        ipV6Request.prepareUrl(NetConfig.getDefault());
+        ipV6Request.setCallback(new Callback() {
             public void onSuccess(Object response) {
                 handleResult((ResponseData) response);
             }
 
             public void handleResult(ResponseData response) {
-                sdkConfig.setTraceId(response.getData());
+                sdkConfig.setIpV6(response.getData());
             }
 
             public void onError(ExError error) {
                 Log.d(TAG,"获取的ipv6地址error： "+error);
             }
         });
-        httpRequest2.setHostUrl(sdkConfig.getIpUrlV6());
+        ipV6Request.setHostUrl(sdkConfig.getIpUrlV6());
     }
 
     /**
@@ -557,34 +558,34 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (isReportBlocked()) {
             pendingRecords.clear();
         } else {
-            startMinuteReportTask();
+            startPeriodicReportTask();
             startQuickReportTask();
         }
     }
     /**
-     * Keeps startMinuteReportTask from scheduling a second executor when the report tasks are
+     * Keeps startPeriodicReportTask from scheduling a second executor when the report tasks are
      * started more than once.
      */
-    boolean minuteTaskScheduled = false;
-    private void startMinuteReportTask() {
-        if (minuteTaskScheduled) {
+    boolean periodicTaskScheduled = false;
+    private void startPeriodicReportTask() {
+        if (periodicTaskScheduled) {
             return;
         }
-        minuteTaskScheduled = true;
-        if (minuteReportTask == null || minuteReportTask.isDone()) {
-            // Despite its name, this runs right away and then every 10 seconds after each run
+        periodicTaskScheduled = true;
+        if (periodicReportTask == null || periodicReportTask.isDone()) {
+            // This runs right away and then every 10 seconds after each run
             // ends. Each start creates its own single-thread scheduler.
-            minuteReportTask = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
+            periodicReportTask = Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
                 public void run() {
                     try {
                         if (debugMode) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(context, "执行2分钟上报", 1).show();
+                                    Toast.makeText(context, "执行2分钟上报", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
-                        EEventCoreSdk.this.reportMinuteRecords();
+                        EEventCoreSdk.this.reportPeriodicRecords();
                     } catch (Exception e) {
                     }
                 }
@@ -617,7 +618,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                         if (debugMode) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(context, "执行快速上报", 1).show();
+                                    Toast.makeText(context, "执行快速上报", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -631,7 +632,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
 
     @Override
     public void customEvent(String action, EEventExtend extend) {
-        customEvent(action, extend, 1);
+        customEvent(action, extend, EventName.UPLOAD_LEVEL_NORMAL);
     }
 
     /**
@@ -650,10 +651,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("action", action);
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains(action)) {
-            uploadLevel = 0;
+            uploadLevel = EventName.UPLOAD_LEVEL_NOW;
         }
         pendingRecords.offer(new EventRecord(null, timestamp, data, uploadLevel));
         flushPendingRecords();
@@ -669,13 +670,13 @@ public class EEventCoreSdk implements ICommonLogSDK {
         data.put("lg_is_new", _loginConfig.getRegister());
         data.put("lg_register_time", _loginConfig.getRegisterTime());
         data.put("what", "login");
-        data.put("version_code", AppUtils.getVersionCode2(SdkContext.getContext()));
+        data.put("version_code", AppUtils.getVersionCode(SdkContext.getContext()));
         data.put("version_name", AppUtils.getVersionName(SdkContext.getContext()));
         long timestamp = System.currentTimeMillis();
         data.put("time", timestamp);
-        int uploadLevel =1;
+        int uploadLevel =EventName.UPLOAD_LEVEL_NORMAL;
         if (instances.get(sdkConfig.getAppkey()).getExtraActions().contains("login")) {
-            uploadLevel = 0;
+            uploadLevel = EventName.UPLOAD_LEVEL_NOW;
         }
         pendingRecords.offer(new EventRecord(null, timestamp, data, uploadLevel));
         flushPendingRecords();
@@ -692,11 +693,11 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (debugMode) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, "后台切换到应用，上报数据", 1).show();
+                    Toast.makeText(context, "后台切换到应用，上报数据", Toast.LENGTH_LONG).show();
                 }
             });
         }
-        reportMinuteRecords();
+        reportPeriodicRecords();
     }
 
     @Override
@@ -707,25 +708,25 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (debugMode) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, "退出应用，上报数据", 1).show();
+                    Toast.makeText(context, "退出应用，上报数据", Toast.LENGTH_LONG).show();
                 }
             });
         }
-        reportMinuteRecords();
+        reportPeriodicRecords();
     }
 
     /**
-     * Loads every level 1 record for this device id on the TaskManager thread, then hands them to
+     * Loads every level 1 record for this record key on the TaskManager thread, then hands them to
      * reportRecords.
      */
-    private synchronized void reportMinuteRecords() {
+    private synchronized void reportPeriodicRecords() {
         TaskManager.getInstance().submit(new EventTask<>("checkNotReportRecords", new Callable<List<EventRecord>>() {
             public List<EventRecord> call() throws Exception {
                 return queryRecords();
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecords(sdkConfig.getDeviceId(),1);
+                return recordStore.loadRecords(sdkConfig.getRecordKey(),EventName.UPLOAD_LEVEL_NORMAL);
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -748,7 +749,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public List<EventRecord> queryRecords() throws Exception {
-                return recordStore.loadRecordsWithLimit(sdkConfig.getDeviceId(),0,sdkConfig.getBatchSize());
+                return recordStore.loadRecordsWithLimit(sdkConfig.getRecordKey(),EventName.UPLOAD_LEVEL_NOW,sdkConfig.getBatchSize());
             }
         }, new SimpleCallback<List<EventRecord>>() {
             public void callback(List<EventRecord> result) {
@@ -772,7 +773,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 if (debugMode) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(context, "无数据上报", 1).show();
+                            Toast.makeText(context, "无数据上报", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -791,7 +792,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 public void handleResult(ResponseData response) {
                     // Records are deleted only after the server accepts them, so a failed send
                     // leaves them in the store to be retried.
-                    EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                    EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                     clearReportedRecords(records, new DBCallback() {
                         public void finish(int count) {
                             reporting = false;
@@ -828,7 +829,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 }
 
                 public void handleResult(ResponseData response) {
-                    EventDeviceInfo.getInstance().setLastTimestamp(response.getTmp());
+                    EventDeviceInfo.getInstance().setTimeOffset(response.getTimeOffset());
                     clearReportedRecords(records, new DBCallback() {
                         public void finish(int count) {
                             jitReporting = false;
@@ -850,17 +851,17 @@ public class EEventCoreSdk implements ICommonLogSDK {
      * dereference the error.
      */
     private void sendRecords(List<EventRecord> list, Callback<ResponseData> callback) {
-        JSONArray jSONArray = buildRecordArray(list);
-        if (jSONArray == null) {
+        JSONArray payloads = buildRecordArray(list);
+        if (payloads == null) {
             callback.onError(null);
             return;
         }
         AppRequest httpRequest = new AppRequest();
-        httpRequest.addParam("c", Integer.valueOf(1));
+        httpRequest.addParam("c", 1);
         // The sign parameter is md5(md5(body) + appsec), computed over exactly the body string
         // that is sent.
-        httpRequest.addParam("sign", (Object) signPayload(jSONArray.toString()));
-        httpRequest.setBody(jSONArray.toString());
+        httpRequest.addParam("sign", signPayload(payloads.toString()));
+        httpRequest.setBody(payloads.toString());
         httpRequest.prepareUrl(NetConfig.getDefault());
         httpRequest.setCallback(callback);
         httpRequest.setHostUrl(sdkConfig.getHost());
@@ -874,9 +875,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (ListUtil.isEmpty(list)) {
             return null;
         }
-        JSONArray jSONArray = new JSONArray();
-        for (EventRecord next : list) {
-            JSONObject eventPayload = EventPayloadBuilder.buildEventJson(SdkContext.getContext(),this.sdkConfig, next.getContent());
+        JSONArray payloads = new JSONArray();
+        for (EventRecord record : list) {
+            JSONObject eventPayload = EventPayloadBuilder.buildEventJson(SdkContext.getContext(),this.sdkConfig, record.getContent());
             try {
                 // Records that have no "who" field are given this instance's appkey.
                 eventPayload.getString("who");
@@ -896,9 +897,9 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 Log.d(TAG, "error "+e);
                 continue;
             }
-            jSONArray.put(eventPayload);
+            payloads.put(eventPayload);
         }
-        return jSONArray;
+        return payloads;
     }
 
     private String signPayload(String str) {
@@ -913,27 +914,27 @@ public class EEventCoreSdk implements ICommonLogSDK {
         if (ListUtil.isEmpty(records)) {
             return;
         }
-        List<Long> toDeleteNorm = new ArrayList<>();
-        List<Long> toDeleteIso = new ArrayList<>();
+        List<Long> normalIds = new ArrayList<>();
+        List<Long> nowIds = new ArrayList<>();
         for (EventRecord record : records) {
             if (record == null || record.getId() == null || record.getId() <= 0) {
                 continue;
             }
-            if (record.getUploadLevel() == 0) {
-                toDeleteIso.add(record.getId());
+            if (record.getUploadLevel() == EventName.UPLOAD_LEVEL_NOW) {
+                nowIds.add(record.getId());
             } else {
-                toDeleteNorm.add(record.getId());
+                normalIds.add(record.getId());
             }
         }
-        deleteRecordIds(toDeleteNorm,toDeleteIso,callback);
+        deleteRecordIds(normalIds,nowIds,callback);
     }
 
     /**
      * The deletes run on the TaskManager thread. The callback always receives 1, not the number of
      * rows removed.
      */
-    private synchronized void deleteRecordIds(List<Long> list, List<Long> list2,DBCallback callback) {
-        if (ListUtil.isEmpty(list) && ListUtil.isEmpty(list2)) {
+    private synchronized void deleteRecordIds(List<Long> normalIds, List<Long> nowIds,DBCallback callback) {
+        if (ListUtil.isEmpty(normalIds) && ListUtil.isEmpty(nowIds)) {
             return;
         }
         TaskManager.getInstance().submit(new EventTask<>("clearReportedRecords",new Callable<Integer>() {
@@ -942,18 +943,18 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 return clearRecords();
             }
             public Integer clearRecords() throws Exception {
-                if (!ListUtil.isEmpty(list)) {
+                if (!ListUtil.isEmpty(normalIds)) {
                     List<Long> validIds = new ArrayList<>();
-                    for (Long recordId : list) {
+                    for (Long recordId : normalIds) {
                         if (recordId != null && recordId > 0) {
                             validIds.add(recordId);
                         }
                     }
                     recordStore.deleteByIds(sdkConfig.getAppkeyV5(), validIds);
                 }
-                if (!ListUtil.isEmpty(list2)) {
+                if (!ListUtil.isEmpty(nowIds)) {
                     List<Long> validIds = new ArrayList<>();
-                    for (Long recordId : list2) {
+                    for (Long recordId : nowIds) {
                         if (recordId != null && recordId > 0) {
                             validIds.add(recordId);
                         }
@@ -974,7 +975,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
     }
 
     /**
-     * Removes getAppkeyV5 records for this device that are older than RECORD_EXPIRE_MS, measured
+     * Removes getAppkeyV5 records for this record key that are older than RECORD_EXPIRE_MS, measured
      * from now.
      */
     private void clearOutdatedRecords() {
@@ -985,7 +986,7 @@ public class EEventCoreSdk implements ICommonLogSDK {
             }
 
             public Integer clearRecords() throws Exception {
-                return recordStore.deleteBefore(sdkConfig.getAppkeyV5(),threshold,sdkConfig.getDeviceId());
+                return recordStore.deleteBefore(sdkConfig.getAppkeyV5(),threshold,sdkConfig.getRecordKey());
             }
         }, new SimpleCallback<Integer>() {
             public void callback(Integer result) {
@@ -1015,10 +1016,10 @@ public class EEventCoreSdk implements ICommonLogSDK {
                 TaskManager.getInstance().submit(new EventTask<>("saveRecords",new Callable<List<Long>>() {
                     @Override
                     public List<Long> call() throws Exception {
-                        return queryRecords();
+                        return saveBatch();
                     }
-                    public List<Long> queryRecords() throws Exception {
-                        return recordStore.saveRecords(batch, sdkConfig.getDeviceId());
+                    public List<Long> saveBatch() throws Exception {
+                        return recordStore.saveRecords(batch, sdkConfig.getRecordKey());
                     }
                 }, new SimpleCallback<List<Long>>() {
                     @Override

@@ -67,7 +67,6 @@ class TimeSyncRequest extends BaseRequest {
         }
         // 连续失败两次以上时检测当前地址是否可达
         if (failCount >= 2) {
-            long timeMillis = System.currentTimeMillis();
             String baseUrl = getBaseUrl();
             boolean isAvailable = HttpMethod.isReachable(baseUrl, 5000);
             if (!isAvailable) {
@@ -95,8 +94,8 @@ class TimeSyncRequest extends BaseRequest {
         long serverTimestamp = resJson.getLong("timestamp");
         // The offset is server minus local time, e.g. a server time of 1000 and a local time of
         // 800 gives +200 ms. A missing "timestamp" field throws.
-        long tmp = serverTimestamp - currentTimeMillis;
-        responseData.setTmp(tmp);
+        long timeOffset = serverTimestamp - currentTimeMillis;
+        responseData.setTimeOffset(timeOffset);
         return responseData;
     }
 

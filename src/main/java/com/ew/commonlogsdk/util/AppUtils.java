@@ -35,12 +35,12 @@ public class AppUtils {
      * getAppInfo returns null when the lookup fails, and this line then throws
      * NullPointerException.
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         AppInfo appInfoModel = getAppInfo(context);
         return appInfoModel.getPackageName();
     }
 
-    public static long getVersionCode2(Context c) {
+    public static long getVersionCode(Context c) {
         // A zero value means not cached, so a real version code of 0 or a failed lookup is retried
         // on every call.
         if (versionCodeCache != 0) {
@@ -73,7 +73,7 @@ public class AppUtils {
             return versionNameCache;
         }
         try {
-            // The package info is shared with getVersionCode2, so whichever method runs first
+            // The package info is shared with getVersionCode, so whichever method runs first
             // fetches it once for both.
             if (packageInfoCache == null) {
                 packageInfoCache = c.getApplicationContext().getPackageManager()
@@ -239,7 +239,7 @@ public class AppUtils {
             //应用小图标
             Drawable icon = appinfo.loadIcon(pm);
             //包名的唯一标志
-            String path = packInfo.packageName;
+            String packageName = packInfo.packageName;
             //版本名字
             String versionName = packInfo.versionName;
             //版本号
@@ -248,7 +248,7 @@ public class AppUtils {
             // onSd comes from the external-storage flag, isUser from the non-system flag.
             onSd = (appinfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
             isUser = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
-            info = new AppInfo(name, icon, path, versionName, versioncode, onSd, isUser);
+            info = new AppInfo(name, icon, packageName, versionName, versioncode, onSd, isUser);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

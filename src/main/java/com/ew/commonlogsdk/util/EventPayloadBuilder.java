@@ -33,7 +33,7 @@ public class EventPayloadBuilder {
                     // The event's "time" is parsed as a long and shifted by the stored timestamp
                     // offset. A non-numeric value throws NumberFormatException, which skips every
                     // later field, including appv and the globals.
-                    props.put("time", Long.parseLong(event.get("time").toString()) + EventDeviceInfo.getInstance().getLastTimestamp());
+                    props.put("time", Long.parseLong(event.get("time").toString()) + EventDeviceInfo.getInstance().getTimeOffset());
                 }
                 if (event.get("uid") != null) {
                     props.put("uid", event.get("uid"));
@@ -96,24 +96,24 @@ public class EventPayloadBuilder {
      * exception is caught, leaving an envelope that is missing its context.
      */
     private static JSONObject wrapEnvelope(Context context, LogConfig config, JSONObject props, Map<String, Object> event) {
-        JSONObject envlope = new JSONObject();
+        JSONObject envelope = new JSONObject();
         try {
             JSONObject contextObject = new JSONObject();
             // "when" uses the same offset as the event time, so both follow one adjusted clock.
-            envlope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getLastTimestamp());
-            envlope.put("who", config.getAppkey());
-            envlope.put("platform", "app");
-            envlope.put("what", event.get("what"));
+            envelope.put("when", System.currentTimeMillis() + EventDeviceInfo.getInstance().getTimeOffset());
+            envelope.put("who", config.getAppkey());
+            envelope.put("platform", "app");
+            envelope.put("what", event.get("what"));
 
             contextObject.put("envinfo", EventPayloadBuilder.buildEnvInfo(context, config, event));
 
             contextObject.put("data", props);
 
-            envlope.put("context", contextObject);
+            envelope.put("context", contextObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return envlope;
+        return envelope;
     }
 
     /**
@@ -123,8 +123,8 @@ public class EventPayloadBuilder {
     public static JSONObject buildEnvInfo(Context context, LogConfig config, Map<String, Object> event) {
         JSONObject envInfoObject = new JSONObject();
         try {
-            envInfoObject.put("ipv4", config.getDeviceToken());
-            envInfoObject.put("ipv6", config.getTraceId());
+            envInfoObject.put("ipv4", config.getIpV4());
+            envInfoObject.put("ipv6", config.getIpV6());
             envInfoObject.put("carrier", DeviceInfoUtils.getCarrier(context));
             envInfoObject.put("jbk", DeviceInfoUtils.isJailbroken() ? 1 : 0);
             envInfoObject.put("did", DeviceIdUtils.getDeviceId(context));
@@ -143,7 +143,7 @@ public class EventPayloadBuilder {
             envInfoObject.put("os", "android");
             envInfoObject.put("osver", OSUtils.getOsVersion());
             envInfoObject.put("osbrand", OSUtils.getOsBrand());
-            envInfoObject.put("vercode", event.get("version_code") == null ? AppUtils.getVersionCode2(context) : event.get("version_code"));
+            envInfoObject.put("vercode", event.get("version_code") == null ? AppUtils.getVersionCode(context) : event.get("version_code"));
             envInfoObject.put("vername", event.get("version_name") == null ? AppUtils.getVersionName(context) : event.get("version_name"));
             envInfoObject.put("apil", DeviceInfoUtils.getApiLevel());
 
@@ -158,7 +158,7 @@ public class EventPayloadBuilder {
 
             envInfoObject.put("hostname", "");
 
-            envInfoObject.put("pkg", AppUtils.getPackageName2(context));
+            envInfoObject.put("pkg", AppUtils.getPackageName(context));
             try {
                 ApplicationInfo appinfo = context.getPackageManager().
                         getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
