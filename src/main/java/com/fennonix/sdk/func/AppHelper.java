@@ -12,7 +12,7 @@ import android.util.Log;
 import com.fennonix.sdk.util.EwLog;
 import com.fennonix.sdk.util.FileUtils;
 import com.fennonix.sdk.util.NetworkUtils;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 import com.fennonix.sdk.util.SimUtils;
 import com.fennonix.sdk.util.StorageUtils;
 import com.fennonix.sdk.util.StringUtils;
@@ -40,7 +40,7 @@ public class AppHelper {
         Log.d(SdkSettingsHolder.SdkSettings.APP_NAME, StringUtils.formatMessage("onAppOpen, sdkVer: {}-{}, resVer: {}, isAndroidX: {}",
                 SdkSettingsHolder.SdkVersionInfo.SDK_VERSION,
                 SdkSettingsHolder.SdkVersionInfo.BUILD_TIME,
-                PrefsUtils.getString(context, "fennonix_sdk_res_version"),
+                ResourceUtils.getString(context, "fennonix_sdk_res_version"),
                 false));
         setContext(context);
         EwLog.init(context);

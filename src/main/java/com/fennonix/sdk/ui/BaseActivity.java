@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.fennonix.sdk.func.DataManager;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 import com.fennonix.sdk.util.ScreenUtils;
 import com.fennonix.sdk.util.ToastUtils;
 import com.ew.commonlogsdk.util.StatusBarUtils;
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
     protected <T extends View> T findViewByName(String name) {
         // Resources here are looked up by name, not by R ids, so names must match those in
         // UiResources.
-        return PrefsUtils.findView(this, name);
+        return ResourceUtils.findView(this, name);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected <T extends View> T findChildByName(View view, String name) {
-        return PrefsUtils.findViewByName(view, name);
+        return ResourceUtils.findViewByName(view, name);
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected View inflateLayout(String name, ViewGroup root) {
-        return PrefsUtils.inflateLayout(this, name, root);
+        return ResourceUtils.inflateLayout(this, name, root);
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected int getLayoutId(String name) {
-        return PrefsUtils.getLayoutId(this, name);
+        return ResourceUtils.getLayoutId(this, name);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected Drawable getDrawable(String name) {
-        return PrefsUtils.getDrawable(this, name);
+        return ResourceUtils.getDrawable(this, name);
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected int getDrawableId(String name) {
-        return PrefsUtils.getDrawableId(this, name);
+        return ResourceUtils.getDrawableId(this, name);
     }
 
     /**
@@ -183,11 +183,11 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected String getString(String name) {
-        return PrefsUtils.getString(this, name);
+        return ResourceUtils.getString(this, name);
     }
 
     protected String formatString(String name, Object... args) {
-        return PrefsUtils.formatString(this, name, args);
+        return ResourceUtils.formatString(this, name, args);
     }
 
     /**
@@ -197,39 +197,39 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     protected int getStringId(String name) {
-        return PrefsUtils.getStringId(this, name);
+        return ResourceUtils.getStringId(this, name);
     }
 
     protected int getDimenId(String name) {
-        return PrefsUtils.getDimenId(this, name);
+        return ResourceUtils.getDimenId(this, name);
     }
 
     protected int getAnimId(String name) {
-        return PrefsUtils.getAnimId(this, name);
+        return ResourceUtils.getAnimId(this, name);
     }
 
     protected ColorStateList getColorStateList(String name) {
-        return PrefsUtils.getColorStateList(this, name);
+        return ResourceUtils.getColorStateList(this, name);
     }
 
     protected int getStyleId(String name) {
-        return PrefsUtils.getStyleId(this, name);
+        return ResourceUtils.getStyleId(this, name);
     }
 
     protected int getResId(String name) {
-        return PrefsUtils.getResId(this, name);
+        return ResourceUtils.getResId(this, name);
     }
 
     protected int getViewId(String name) {
-        return PrefsUtils.getIdentifier(this, name, "id");
+        return ResourceUtils.getIdentifier(this, name, "id");
     }
 
     protected void applyDefaultStyle(View rootView) {
-        PrefsUtils.applyDefaultStyle(rootView);
+        ResourceUtils.applyDefaultStyle(rootView);
     }
 
     protected void applyStyle(View rootView, boolean fitWindow) {
-        PrefsUtils.applyStyle(rootView, fitWindow);
+        ResourceUtils.applyStyle(rootView, fitWindow);
     }
 
     protected String getTextSafe(EditText et) {

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.fennonix.sdk.func.AppHelper;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 import com.fennonix.sdk.util.ToastUtils;
 import com.ew.commonlogsdk.util.StatusBarUtils;
 
@@ -108,7 +108,7 @@ public abstract class BaseDialog extends Dialog {
     protected <T extends View> T findViewByName(String name) {
         // Ids are resolved against the application context, so the name must exist in the app's
         // resources.
-        int id = PrefsUtils.getIdentifier(AppHelper.getContext(), name, "id");
+        int id = ResourceUtils.getIdentifier(AppHelper.getContext(), name, "id");
         return findViewById(id);
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected <T extends View> T findChildByName(View view, String name) {
-        return PrefsUtils.findViewByName(view, name);
+        return ResourceUtils.findViewByName(view, name);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected View inflateLayout(String name, ViewGroup root) {
-        return PrefsUtils.inflateLayout(AppHelper.getContext(), name, root);
+        return ResourceUtils.inflateLayout(AppHelper.getContext(), name, root);
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getLayoutId(String name) {
-        return PrefsUtils.getLayoutId(AppHelper.getContext(), name);
+        return ResourceUtils.getLayoutId(AppHelper.getContext(), name);
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected Drawable getDrawable(String name) {
-        return PrefsUtils.getDrawable(AppHelper.getContext(), name);
+        return ResourceUtils.getDrawable(AppHelper.getContext(), name);
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getDrawableId(String name) {
-        return PrefsUtils.getDrawableId(AppHelper.getContext(), name);
+        return ResourceUtils.getDrawableId(AppHelper.getContext(), name);
     }
 
     /**
@@ -171,11 +171,11 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected String getString(String name) {
-        return PrefsUtils.getString(AppHelper.getContext(), name);
+        return ResourceUtils.getString(AppHelper.getContext(), name);
     }
 
     protected String formatString(String name, Object... args) {
-        return PrefsUtils.formatString(AppHelper.getContext(), name, args);
+        return ResourceUtils.formatString(AppHelper.getContext(), name, args);
     }
 
     /**
@@ -185,39 +185,39 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getStringId(String name) {
-        return PrefsUtils.getStringId(AppHelper.getContext(), name);
+        return ResourceUtils.getStringId(AppHelper.getContext(), name);
     }
 
     protected int getDimenId(String name) {
-        return PrefsUtils.getDimenId(AppHelper.getContext(), name);
+        return ResourceUtils.getDimenId(AppHelper.getContext(), name);
     }
 
     protected int getAnimId(String name) {
-        return PrefsUtils.getAnimId(AppHelper.getContext(), name);
+        return ResourceUtils.getAnimId(AppHelper.getContext(), name);
     }
 
     protected ColorStateList getColorStateList(String name) {
-        return PrefsUtils.getColorStateList(AppHelper.getContext(), name);
+        return ResourceUtils.getColorStateList(AppHelper.getContext(), name);
     }
 
     protected int getStyleId(String name) {
-        return PrefsUtils.getStyleId(AppHelper.getContext(), name);
+        return ResourceUtils.getStyleId(AppHelper.getContext(), name);
     }
 
     protected int getResId(String name) {
-        return PrefsUtils.getResId(AppHelper.getContext(), name);
+        return ResourceUtils.getResId(AppHelper.getContext(), name);
     }
 
     protected int getViewId(String name) {
-        return PrefsUtils.getIdentifier(AppHelper.getContext(), name, "id");
+        return ResourceUtils.getIdentifier(AppHelper.getContext(), name, "id");
     }
 
     protected void applyDefaultStyle(View rootView) {
-        PrefsUtils.applyDefaultStyle(rootView);
+        ResourceUtils.applyDefaultStyle(rootView);
     }
 
     protected void applyStyle(View rootView, boolean fitWindow) {
-        PrefsUtils.applyStyle(rootView, fitWindow);
+        ResourceUtils.applyStyle(rootView, fitWindow);
     }
 
     protected String getTextSafe(EditText et) {

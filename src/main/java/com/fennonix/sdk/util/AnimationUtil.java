@@ -15,7 +15,7 @@ public class AnimationUtil {
      * Animation resources are looked up by name rather than by R constant.
      */
     private static int resolveAnimationId(Context context, String name) {
-        return PrefsUtils.getAnimId(context, name);
+        return ResourceUtils.getAnimId(context, name);
     }
 
     public static Animation createShakeAnimation(int cycles) {

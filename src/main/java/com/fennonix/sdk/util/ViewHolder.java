@@ -17,7 +17,7 @@ public class ViewHolder {
     private final Map<String, View> views = new HashMap<>();
 
     private ViewHolder(Context context, ViewGroup viewGroup, String layoutName) {
-        View view = PrefsUtils.inflateLayout(context, layoutName, viewGroup);
+        View view = ResourceUtils.inflateLayout(context, layoutName, viewGroup);
         this.rootView = view;
         view.setTag(this);
     }
@@ -33,7 +33,7 @@ public class ViewHolder {
     public <T extends View> T findView(String idName) {
         View view = this.views.get(idName);
         if (view == null) {
-            view = PrefsUtils.findViewByName(this.rootView, idName);
+            view = ResourceUtils.findViewByName(this.rootView, idName);
             // A null lookup is cached too, but it is looked up again on the next call because get
             // returns null.
             this.views.put(idName, view);

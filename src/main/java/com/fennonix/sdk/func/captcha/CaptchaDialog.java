@@ -16,7 +16,7 @@ import com.fennonix.sdk.ui.BaseDialog;
 import com.fennonix.sdk.ui.UiResources;
 import com.fennonix.sdk.util.DataUtils;
 import com.fennonix.sdk.util.EwLog;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public class CaptchaDialog extends BaseDialog implements DialogInterface.OnDismi
         AppHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CaptchaDialog dialog = new CaptchaDialog(activity, PrefsUtils.getStyleId(AppHelper.getContext(), UiResources.ThemeNames.STYLE_DIALOG));
+                CaptchaDialog dialog = new CaptchaDialog(activity, ResourceUtils.getStyleId(AppHelper.getContext(), UiResources.ThemeNames.STYLE_DIALOG));
                 dialog.setCanceledOnTouchOutside(false);
                 // Neither touch outside nor back closes the dialog; only a success event or the
                 // close button ends it.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Looks resources up by name in the host app's package, so the SDK needs no R class of its own.
  */
-public class PrefsUtils {
+public class ResourceUtils {
 
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
