@@ -71,27 +71,26 @@ public class DecimalUtil {
     /**
      * Rounds half up to scale places, e.g. "1.005" plus "0" at scale 2 gives 1.01.
      */
-    public static BigDecimal add2(String number, String operand, int scale){
+    public static BigDecimal add(String number, String operand, int scale){
         return new BigDecimal(number).add( new BigDecimal(operand)).setScale(scale,
                 BigDecimal.ROUND_HALF_UP);
     }
 
-    public static BigDecimal subtract2(String number, String operand, int scale){
+    public static BigDecimal subtract(String number, String operand, int scale){
         return new BigDecimal(number).subtract( new BigDecimal(operand)).setScale(scale,
                 BigDecimal.ROUND_HALF_UP);
     }
 
-    public static BigDecimal multiply2(String number, String operand, int scale){
+    public static BigDecimal multiply(String number, String operand, int scale){
         return new BigDecimal(number).multiply(new BigDecimal(operand)).setScale(scale,
                 BigDecimal.ROUND_HALF_UP);
     }
 
-    public static BigDecimal divide2(String number, String divisor, int scale) {
-                int roundingMode =  BigDecimal.ROUND_HALF_UP;
-                return divide3(number, divisor, scale, roundingMode);
+    public static BigDecimal divide(String number, String divisor, int scale) {
+        return divide(number, divisor, scale, BigDecimal.ROUND_HALF_UP);
     }
     
-    public static BigDecimal divide3(String number, String divisor, int scale, int roundingMode){
+    public static BigDecimal divide(String number, String divisor, int scale, int roundingMode){
         // Throws ArithmeticException when the divisor is zero.
         return new BigDecimal(number).divide(new BigDecimal(divisor), scale,
                 roundingMode);
@@ -117,23 +116,23 @@ public class DecimalUtil {
     public static BigDecimal toPercent(double base) {
         // String.valueOf on a double can produce exponent notation, which BigDecimal accepts;
         // 0.125 gives 13 after rounding half up to no decimals.
-        return multiply2(String.valueOf(base), "100", 0);
+        return multiply(String.valueOf(base), "100", 0);
     }
 
     public static BigDecimal toPercent(float base) {
-        return multiply2(String.valueOf(base), "100", 0);
+        return multiply(String.valueOf(base), "100", 0);
     }
 
     public static BigDecimal toPercent(int base) {
-        return multiply2(String.valueOf(base), "100", 0);
+        return multiply(String.valueOf(base), "100", 0);
     }
 
     public static BigDecimal toPercent(long base) {
-        return multiply2(String.valueOf(base), "100", 0);
+        return multiply(String.valueOf(base), "100", 0);
     }
 
     public static BigDecimal toPercent(String base) {
-        return multiply2(base, "100", 0);
+        return multiply(base, "100", 0);
     }
 
 }
