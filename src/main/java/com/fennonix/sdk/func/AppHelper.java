@@ -85,7 +85,7 @@ public class AppHelper {
     /**
      * Always posts, even from the main thread; delay is in milliseconds.
      */
-    public static void postDelayed2(final Runnable task, long delayMs/*毫秒*/) {
+    public static void postDelayed(final Runnable task, long delayMs/*毫秒*/) {
         if (null == task) return;
         getMainHandler().postDelayed(task, delayMs);
     }

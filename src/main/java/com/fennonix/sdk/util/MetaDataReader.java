@@ -98,7 +98,7 @@ public class MetaDataReader {
     /**
      * Unlike the other getters, this reads the typed value rather than parsing its text.
      */
-    public static boolean getBoolean4(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
             // A key present with a non-boolean value gives the default, since Bundle.getBoolean
             // does not convert types.

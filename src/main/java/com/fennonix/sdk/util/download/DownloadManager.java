@@ -134,7 +134,7 @@ public class DownloadManager {
         
         DownloadTask task = new DownloadTask(request);
         tasks.put(request.url, task);
-        task.start2();
+        task.start();
     }
     
     public synchronized void cancelTask(String url) {

@@ -43,7 +43,7 @@ public class DownloadTask {
         executor = new TaskExecutor(2, 1);
     }
 
-    public synchronized void start2() {
+    public synchronized void start() {
         cancelled = false;
         
         executor.execute(new Runnable() {
