@@ -38,13 +38,6 @@ public final class EwLog {
         return buildTag(clazz.getSimpleName());
     }
 
-    /**
-     * tagFor already adds the prefix once and limits the length, so its tag is returned as is.
-     */
-    public static String fullTagFor(Class clazz) {
-        return tagFor(clazz);
-    }
-
     public static void verbose(String tag, String message) {
         if (enabled) {
             Log.v(tag, message);

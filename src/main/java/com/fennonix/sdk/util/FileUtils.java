@@ -356,10 +356,6 @@ public class FileUtils {
         return (dir.exists() && dir.isDirectory()) || dir.mkdirs();
     }
 
-    public static boolean ensureParentDir(String file){
-        return createParentDir(file);
-    }
-
     /**
      * 判断文件是否存在
      *

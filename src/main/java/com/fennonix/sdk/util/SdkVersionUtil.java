@@ -45,59 +45,28 @@ public class SdkVersionUtil {
         return Build.VERSION.SDK_INT >= 19;
     }
 
-    /**
-     * The alias methods only delegate to the numbered checks; they must stay in step with them.
-     */
-    public static boolean isAtLeastLollipopAlias() {
-        return isAtLeastApi21();
-    }
-
     public static boolean isAtLeastApi21() {
         return Build.VERSION.SDK_INT >= 21;
-    }
-
-    public static boolean isAtLeastMarshmallowAlias() {
-        return isAtLeastApi23();
     }
 
     public static boolean isAtLeastApi23() {
         return Build.VERSION.SDK_INT >= 23;
     }
 
-    public static boolean isAtLeastNougatAlias() {
-        return isAtLeastApi24();
-    }
-
     public static boolean isAtLeastApi24() {
         return Build.VERSION.SDK_INT >= 24;
-    }
-
-    public static boolean isAtLeastOreoAlias() {
-        return isAtLeastApi26();
     }
 
     public static boolean isAtLeastApi26() {
         return Build.VERSION.SDK_INT >= 26;
     }
 
-    public static boolean isAtLeastPieAlias() {
-        return isAtLeastApi28();
-    }
-
     public static boolean isAtLeastApi28() {
         return Build.VERSION.SDK_INT >= 28;
     }
 
-    public static boolean isAtLeastApi29Alias() {
-        return isAtLeastApi29();
-    }
-
     public static boolean isAtLeastApi29() {
         return Build.VERSION.SDK_INT >= 29;
-    }
-
-    public static boolean isAtLeastApi30Alias() {
-        return isAtLeastApi30();
     }
 
     public static boolean isAtLeastApi30() {
