@@ -189,25 +189,6 @@ public final class StringUtils {
 
 
     /**
-     * Return true if all given string are empty
-     *
-     * @param strings Strings
-     * @return true if all given string are empty
-     */
-    public static boolean noneNonEmpty(CharSequence... strings) {
-        // Both a null and a zero-length array give true.
-        if (strings == null) {
-            return true;
-        }
-        for (CharSequence string : strings) {
-            if (StringUtils.notEmpty(string)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
      * <p>Get a trimmed string or empty string.</p>
      *
      * @param str the string to be trimmed, may be null
@@ -348,25 +329,6 @@ public final class StringUtils {
             }
         }
         return false;
-    }
-
-    /**
-     * Are all strings equals
-     *
-     * @param first   String
-     * @param strings Strings
-     * @return true if all strings  equals
-     */
-    public static boolean allSame(final String first, final String... strings) {
-        if (strings == null) {
-            return TextUtils.equals(first, null);
-        }
-        for (String string : strings) {
-            if (!TextUtils.equals(first, string)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public static boolean noneEqual(final String string, final String... strings) {
