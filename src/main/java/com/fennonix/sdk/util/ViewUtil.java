@@ -21,7 +21,7 @@ import java.util.List;
 public class ViewUtil {
     public static void setBackground(View view, Drawable drawable) {
         // setBackground exists from API 16; older releases need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -30,7 +30,7 @@ public class ViewUtil {
 
     public static void setBackgroundResource(View view, int resId) {
         Drawable drawable = view.getContext().getResources().getDrawable(resId);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -42,7 +42,7 @@ public class ViewUtil {
      */
     public static LinearLayout newFullWidthLayout(Context context, int heightDp) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, heightDp)));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, heightDp)));
         return linearLayout;
     }
 
@@ -51,20 +51,20 @@ public class ViewUtil {
      */
     public static LinearLayout newFullHeightLayout(Context context, int widthDp) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, widthDp), -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, widthDp), LinearLayout.LayoutParams.MATCH_PARENT));
         return linearLayout;
     }
 
     public static LinearLayout newFullWidthLayoutWithColor(Context context, int heightDp, int color) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, heightDp)));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, heightDp)));
         linearLayout.setBackgroundColor(color);
         return linearLayout;
     }
 
     public static LinearLayout newFullHeightLayoutWithColor(Context context, int widthDp, int color) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, widthDp), -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, widthDp), LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setBackgroundColor(color);
         return linearLayout;
     }
@@ -81,10 +81,10 @@ public class ViewUtil {
     public static StateListDrawable createStateListDrawable(Drawable normal, Drawable pressed) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // 16842910 is state_enabled, 16842919 state_pressed, 16842908 state_focused.
-        stateListDrawable.addState(new int[]{16842910, 16842919}, pressed);
-        stateListDrawable.addState(new int[]{16842908, 16842910}, pressed);
-        stateListDrawable.addState(new int[]{16842910}, normal);
-        stateListDrawable.addState(new int[]{16842908}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, pressed);
         stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
@@ -95,10 +95,10 @@ public class ViewUtil {
      */
     public static ColorStateList createColorStateList(int normalColor, int pressedColor) {
         StateColorBuilder stateColorBuilder = new StateColorBuilder();
-        stateColorBuilder.addState(new int[]{16842910, 16842919}, pressedColor);
-        stateColorBuilder.addState(new int[]{16842908, 16842910}, pressedColor);
-        stateColorBuilder.addState(new int[]{16842910}, normalColor);
-        stateColorBuilder.addState(new int[]{16842908}, pressedColor);
+        stateColorBuilder.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, pressedColor);
+        stateColorBuilder.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, pressedColor);
+        stateColorBuilder.addState(new int[]{android.R.attr.state_enabled}, normalColor);
+        stateColorBuilder.addState(new int[]{android.R.attr.state_focused}, pressedColor);
         stateColorBuilder.addState(new int[0], normalColor);
         return new ColorStateList(stateColorBuilder.getStateSets(), stateColorBuilder.getColors());
     }
@@ -135,7 +135,7 @@ public class ViewUtil {
     }
 
     public static void showSoftKeyboard(Context context) {
-        ((InputMethodManager) context.getApplicationContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
