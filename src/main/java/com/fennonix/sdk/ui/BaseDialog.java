@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.fennonix.sdk.func.AppHelper;
@@ -57,14 +58,14 @@ public abstract class BaseDialog extends Dialog {
             if (window != null) {
                 // The value 8 is FLAG_NOT_FOCUSABLE, added before show so the dialog window does
                 // not take focus while it is being attached.
-                window.addFlags(8);
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             super.show();
             // 应用窗口样式
             StatusBarUtils.setImmersiveMode(getWindow());
             if (window != null) {
                 // Clearing afterwards lets the dialog receive input once it is on screen.
-                window.clearFlags(8);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } else {
             super.show();

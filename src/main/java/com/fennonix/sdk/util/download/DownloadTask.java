@@ -40,7 +40,7 @@ public class DownloadTask {
         this.request = request;
         handler = new Handler(Looper.getMainLooper());
         // Each task gets its own executor, which cancel shuts down.
-        executor = new TaskExecutor(2, 1);
+        executor = new TaskExecutor(TaskExecutor.SINGLE_THREAD_POOL, 1);
     }
 
     public synchronized void start() {
