@@ -44,11 +44,11 @@ public interface IOpenID extends IInterface
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             String identifier;
-            if (code != 1)
+            if (code != TRANSACTION_getIdentifier)
             {
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor
                 // alone, without an interface token check.
-                if (code != 1598968902)
+                if (code != INTERFACE_TRANSACTION)
                 {
                     return super.onTransact(code, data, reply, flags);
                 }
@@ -119,7 +119,7 @@ public interface IOpenID extends IInterface
                     // The local default answers only when transact returns false and a default is
                     // set. Otherwise the reply is read, and readException rethrows an error
                     // written by the service.
-                    if (!mRemote.transact(1, data, reply, 0) && IOpenID.Stub.getDefaultImpl() != null)
+                    if (!mRemote.transact(TRANSACTION_getIdentifier, data, reply, 0) && IOpenID.Stub.getDefaultImpl() != null)
                     {
                         return IOpenID.Stub.getDefaultImpl().getIdentifier(packageName, signature, idType);
                     }

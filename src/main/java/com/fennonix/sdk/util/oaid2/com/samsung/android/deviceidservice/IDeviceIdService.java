@@ -49,15 +49,15 @@ public interface IDeviceIdService extends IInterface
             String deviceIdentifier;
             String identifierForApp;
             String identifierForPackage;
-            if (code != 1)
+            if (code != TRANSACTION_getDeviceIdentifier)
             {
-                if (code != 2)
+                if (code != TRANSACTION_getIdentifierForPackage)
                 {
-                    if (code != 3)
+                    if (code != TRANSACTION_getIdentifierForApp)
                     {
                         // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the
                         // descriptor only.
-                        if (code != 1598968902)
+                        if (code != INTERFACE_TRANSACTION)
                         {
                             return super.onTransact(code, data, reply, flags);
                         }
@@ -146,7 +146,7 @@ public interface IDeviceIdService extends IInterface
                     // The default answers only when transact returns false and a default exists.
                     // Otherwise the reply is read, and readException rethrows an exception written
                     // by the service.
-                    if (!mRemote.transact(1, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
+                    if (!mRemote.transact(TRANSACTION_getDeviceIdentifier, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
                     {
                         return IDeviceIdService.Stub.getDefaultImpl().getDeviceIdentifier();
                     }
@@ -170,7 +170,7 @@ public interface IDeviceIdService extends IInterface
                     data.writeString(packageName);
                     // The parcel matches what onTransact reads for code 2: the interface token,
                     // then the package name.
-                    if (!mRemote.transact(2, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
+                    if (!mRemote.transact(TRANSACTION_getIdentifierForPackage, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
                     {
                         return IDeviceIdService.Stub.getDefaultImpl().getIdentifierForPackage(packageName);
                     }
@@ -194,7 +194,7 @@ public interface IDeviceIdService extends IInterface
                     data.writeString(packageName);
                     // Codes 2 and 3 send identical parcels, so only the code picks the method.
                     // Swapping the codes swaps the results without any error.
-                    if (!mRemote.transact(3, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
+                    if (!mRemote.transact(TRANSACTION_getIdentifierForApp, data, reply, 0) && IDeviceIdService.Stub.getDefaultImpl() != null)
                     {
                         return IDeviceIdService.Stub.getDefaultImpl().getIdentifierForApp(packageName);
                     }

@@ -42,13 +42,13 @@ public interface OpenDeviceIdentifierService extends IInterface
         {
             String identifier;
             boolean isIdentifierLimited;
-            if (code != 1)
+            if (code != TRANSACTION_getIdentifier)
             {
-                if (code != 2)
+                if (code != TRANSACTION_isIdentifierLimited)
                 {
                     // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the
                     // descriptor.
-                    if (code != 1598968902)
+                    if (code != INTERFACE_TRANSACTION)
                     {
                         return super.onTransact(code, data, reply, flags);
                     }
@@ -125,7 +125,7 @@ public interface OpenDeviceIdentifierService extends IInterface
                     data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     // The default answers only when the code went unhandled and a default is set.
                     // Otherwise the reply string is returned after readException.
-                    if (!mRemote.transact(1, data, reply, 0) && OpenDeviceIdentifierService.Stub.getDefaultImpl() != null)
+                    if (!mRemote.transact(TRANSACTION_getIdentifier, data, reply, 0) && OpenDeviceIdentifierService.Stub.getDefaultImpl() != null)
                     {
                         return OpenDeviceIdentifierService.Stub.getDefaultImpl().getIdentifier();
                     }
@@ -147,7 +147,7 @@ public interface OpenDeviceIdentifierService extends IInterface
                 try
                 {
                     data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    boolean handled = mRemote.transact(2, data, reply, 0);
+                    boolean handled = mRemote.transact(TRANSACTION_isIdentifierLimited, data, reply, 0);
                     boolean remoteLimited = true;
                     // The reply is parsed when the service handled the code, and also when there
                     // is no default to fall back on.
