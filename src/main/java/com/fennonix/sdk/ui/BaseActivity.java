@@ -29,12 +29,12 @@ public abstract class BaseActivity extends Activity {
         // once content exists.
         setupWindow();
 
-        startRiskCheck();
+        preloadGlobalData();
     }
 
-    private void startRiskCheck() {
-        // Subclasses return false from isRiskEnabled to skip loading at create time.
-        if (!isRiskEnabled()) return;
+    private void preloadGlobalData() {
+        // Subclasses return false from shouldPreloadGlobalData to skip loading at create time.
+        if (!shouldPreloadGlobalData()) return;
         DataManager.getInstance().ensureLoaded();
     }
 
@@ -263,10 +263,10 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * subclass may override this to control whether the check starts on create.
+     * subclass may override this to control whether the global data is loaded on create.
      * @return
      */
-    protected boolean isRiskEnabled() {
+    protected boolean shouldPreloadGlobalData() {
         return true;
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseDialog extends Dialog {
      * When true, show() wraps display with the focus flag and applies the window flags; when false
      * it is a plain show.
      */
-    protected boolean riskCheckEnabled = true;
+    protected boolean windowStyleEnabled = true;
 
     public BaseDialog(Context context) {
         super(context);
@@ -41,8 +41,8 @@ public abstract class BaseDialog extends Dialog {
         super(context, cancelable, cancelListener);
     }
 
-    public void setRiskCheckEnabled(boolean riskCheckEnabled) {
-        this.riskCheckEnabled = riskCheckEnabled;
+    public void setWindowStyleEnabled(boolean windowStyleEnabled) {
+        this.windowStyleEnabled = windowStyleEnabled;
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void show() {
-        if (riskCheckEnabled) {
+        if (windowStyleEnabled) {
             Window window = getWindow();
             // 显示期间暂时设为不可获取焦点(FLAG_NOT_FOCUSABLE)，显示后再清除
             if (window != null) {
