@@ -160,16 +160,16 @@ public final class TaskExecutor {
      * 指定时间后执行所给任务
      *
      * @param delayMillis 毫秒
-     * @param isSync      是否异步
+     * @param isAsync     是否异步
      * @param task        任务
      */
-    public static void runAfterDelay(final Runnable task, final long delayMillis, boolean isSync) {
+    public static void runAfterDelay(final Runnable task, final long delayMillis, boolean isAsync) {
         if (task == null) {
             return;
         }
         // true runs the delay and the task on a new thread and returns at once. false blocks the
         // caller for delayMillis, then runs the task on the caller's thread.
-        if (isSync) {
+        if (isAsync) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
