@@ -18,7 +18,7 @@ public class StringFormatter {
             StringBuilder sb = new StringBuilder(length + 50);
             int i = 0;
 
-            for(int loopLimit = 0; loopLimit < objectArgs.length; ++loopLimit) {
+            for(int argIndex = 0; argIndex < objectArgs.length; ++argIndex) {
                 int delimStart = pattern.indexOf("{}", i);
                 if (delimStart == -1) {
                     // i is still 0 only when nothing has been copied yet, so the pattern can be
@@ -35,18 +35,18 @@ public class StringFormatter {
                 if (delimStart > 0 && pattern.charAt(delimStart - 1) == '\\') {
                     if (delimStart > 1 && pattern.charAt(delimStart - 2) == '\\') {
                         sb.append(pattern, i, delimStart - 1);
-                        sb.append(StringUtils.toUtf8String(objectArgs[loopLimit]));
+                        sb.append(StringUtils.toUtf8String(objectArgs[argIndex]));
                         i = delimStart + 2;
                     } else {
                         // escaped placeholder: emit a literal '{' and reuse the current argument
-                        --loopLimit;
+                        --argIndex;
                         sb.append(pattern, i, delimStart - 1);
                         sb.append('{');
                         i = delimStart + 1;
                     }
                 } else {
                     sb.append(pattern, i, delimStart);
-                    sb.append(StringUtils.toUtf8String(objectArgs[loopLimit]));
+                    sb.append(StringUtils.toUtf8String(objectArgs[argIndex]));
                     i = delimStart + 2;
                 }
             }
