@@ -49,7 +49,7 @@ public class DownloadManager {
     }
 
     // 检查文件是否已下载完成
-    public static void downloadFile(final String url, final File directory, final ResultCallback callback) {
+    public static void checkDownloadedFile(final String url, final File directory, final ResultCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         
         if (TextUtils.isEmpty(url)) {
