@@ -93,7 +93,7 @@ public class AppHelper {
     public static void showToastOrInsertSim(Context context, String label) {
         // Both branches use the application context, so no Activity is retained.
         if (NetworkUtils.hasSimCard(context.getApplicationContext())) {
-            SimUtils.handle(context.getApplicationContext(), label);
+            SimUtils.saveLabel(context.getApplicationContext(), label);
         } else {
             ToastUtils.showToast(context.getApplicationContext(), "请插入SIM卡", false);
         }

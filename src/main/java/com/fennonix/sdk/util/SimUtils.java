@@ -7,7 +7,7 @@ public class SimUtils {
     /**
      * Keeps the label under the same key AppHelper.saveLabelAndToast uses.
      */
-    public static void handle(Context context, String label) {
+    public static void saveLabel(Context context, String label) {
         StorageUtils.putString("ewlabel", StringUtils.isEmpty(label) ? "" : label);
     }
 }
