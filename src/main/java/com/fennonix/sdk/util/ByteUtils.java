@@ -7,7 +7,7 @@ public class ByteUtils {
     /**
      * Unboxes the array; a null element becomes 0.
      */
-    public static byte[] toBytarray(Byte[] bytes) {
+    public static byte[] toByteArray(Byte[] bytes) {
         byte[] result = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             result[i] = bytes[i] == null ? 0 : bytes[i];

@@ -845,7 +845,7 @@ public final class StringUtils {
         } else if (obj instanceof byte[]) {
             return new String((byte[]) obj, charset);
         } else if (obj instanceof Byte[]) {
-            return new String(ByteUtils.toBytarray((Byte[]) obj), charset);
+            return new String(ByteUtils.toByteArray((Byte[]) obj), charset);
         } else if (obj instanceof ByteBuffer) {
             return new String(ByteUtils.copyByteBuffer((ByteBuffer) obj), charset);
         } else if (DataUtils.isArray(obj)) {
