@@ -101,16 +101,16 @@ public class DecimalUtil {
         return new BigDecimal(number).compareTo(new BigDecimal(compare)) <= 0;
     }
 
-    public static boolean lessThan(String s, String s1) {
-        return new BigDecimal(s).compareTo(new BigDecimal(s1)) < 0;
+    public static boolean lessThan(String number, String compare) {
+        return new BigDecimal(number).compareTo(new BigDecimal(compare)) < 0;
     }
 
-    public static boolean greaterThan(String s, String s1) {
-        return new BigDecimal(s).compareTo(new BigDecimal(s1)) > 0;
+    public static boolean greaterThan(String number, String compare) {
+        return new BigDecimal(number).compareTo(new BigDecimal(compare)) > 0;
     }
 
-    public static boolean greaterOrEqual(String s, String s1) {
-        return new BigDecimal(s).compareTo(new BigDecimal(s1)) >= 0;
+    public static boolean greaterOrEqual(String number, String compare) {
+        return new BigDecimal(number).compareTo(new BigDecimal(compare)) >= 0;
     }
     
     public static BigDecimal toPercent(double base) {
