@@ -38,13 +38,11 @@ public class DataManager {
     public GlobalData getGlobalData() {
         Context context = AppHelper.getContext();
         // The context argument is unused by getGlobalDataFor; loading does not depend on it.
-        GlobalData globalData = getGlobalDataFor(context);
-        return globalData;
+        return getGlobalDataFor(context);
     }
 
     public synchronized GlobalData getGlobalDataFor(Context context) {
-        GlobalData globalData = loadGlobalData();
-        return globalData;
+        return loadGlobalData();
     }
 
     private GlobalData loadGlobalData() {
@@ -73,7 +71,6 @@ public class DataManager {
      * Saves the in-memory object as is; after clear without a reload it passes null.
      */
     public synchronized void save() {
-        long st = System.currentTimeMillis();
         synchronized (lock) {
             StorageUtils.saveObject(SdkSettingsHolder.StorageKeys.STORAGE_KEY, globalData);
         }
