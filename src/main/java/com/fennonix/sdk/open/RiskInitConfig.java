@@ -16,8 +16,7 @@ public class RiskInitConfig {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(super.toString());
-        return sb.toString();
+        return super.toString();
     }
 
     /**

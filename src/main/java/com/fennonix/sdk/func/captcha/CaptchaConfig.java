@@ -59,8 +59,7 @@ public class CaptchaConfig implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(super.toString());
-        return sb.toString();
+        return super.toString();
     }
 
     public static CaptchaConfig createDefault() {
