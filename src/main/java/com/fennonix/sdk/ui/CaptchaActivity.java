@@ -83,7 +83,7 @@ public class CaptchaActivity extends BaseActivity {
     private void showCaptchaDialog() {
         // take() is called once per onCreate; if the activity is re-created after the first take,
         // this may yield null and results are dropped.
-        final CaptchaCallback registeredCallback = (CaptchaCallback) CallbackRegistry.getInstance().take(callbackId);
+        final CaptchaCallback registeredCallback = CallbackRegistry.getInstance().take(callbackId);
 
         // The dialog uses this activity as its window host, so the activity must stay alive until
         // the dialog closes.
