@@ -46,7 +46,7 @@ public class SoftKeyboardHelper {
         this.resizeWindow = resizeWindow;
         // Expects the content frame to have a child already, so this must run after
         // setContentView.
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.findViewById(android.R.id.content);
         this.contentLayout = frameLayout;
         this.contentChild = frameLayout.getChildAt(0);
         this.contentParams = (FrameLayout.LayoutParams) this.contentChild.getLayoutParams();
@@ -63,9 +63,8 @@ public class SoftKeyboardHelper {
             // The keyboard is considered visible once it covers more than a quarter of the screen
             boolean keyboardShown = keyboardHeight > height / 4;
             if (keyboardShown) {
-                FrameLayout.LayoutParams layoutParams = this.contentParams;
                 // Equals visibleFrameHeight: the content shrinks to what stays visible.
-                layoutParams.height = height - keyboardHeight;
+                this.contentParams.height = height - keyboardHeight;
                 if (this.resizeWindow) {
                     applyKeyboardWindowFlags(activity);
                 }
