@@ -487,8 +487,6 @@ public final class StringUtils {
                 source[index] = SPACE_CHAR;
             } else if ((char) 65281 <= source[index] && source[index] <= (char) 65374) {
                 source[index] -= (char) 65248;
-            } else {
-                source[index] = source[index];
             }
         }
         return new String(source);
@@ -512,8 +510,6 @@ public final class StringUtils {
                 source[index] = (char) 12288;
             } else if ((char) 33 <= source[index] && source[index] <= (char) 126) {
                 source[index] += (char) 65248;
-            } else {
-                source[index] = source[index];
             }
         }
         return new String(source);
@@ -616,7 +612,7 @@ public final class StringUtils {
             return String.valueOf(Math.round(Math.random() * 9));
         } else {
             // 小写字母
-            return String.valueOf((char) (int) (97 + Math.round(Math.random() * 25)));
+            return String.valueOf((char) (97 + Math.round(Math.random() * 25)));
         }
     }
 
