@@ -22,7 +22,7 @@ public class JsonUtils {
      * @param value the value
      */
     public static JSONObject putJsonValue(JSONObject json, String key, Object value) {
-        // By default, values that StringUtils.isEmptyValue treats as empty are not stored.
+        // By default, values that StringUtils.isEmptyObject treats as empty are not stored.
         return putJsonValue(json, key, value, true);
 
     }
