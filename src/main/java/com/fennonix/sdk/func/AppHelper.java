@@ -12,7 +12,7 @@ import android.util.Log;
 import com.fennonix.sdk.util.EwLog;
 import com.fennonix.sdk.util.FileUtils;
 import com.fennonix.sdk.util.NetworkUtils;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 import com.fennonix.sdk.util.SimUtils;
 import com.fennonix.sdk.util.StorageUtils;
 import com.fennonix.sdk.util.StringUtils;
@@ -40,7 +40,7 @@ public class AppHelper {
         Log.d(SdkSettingsHolder.SdkSettings.APP_NAME, StringUtils.formatMessage("onAppOpen, sdkVer: {}-{}, resVer: {}, isAndroidX: {}",
                 SdkSettingsHolder.SdkVersionInfo.SDK_VERSION,
                 SdkSettingsHolder.SdkVersionInfo.BUILD_TIME,
-                PrefsUtils.getString(context, "fennonix_sdk_res_version"),
+                ResourceUtils.getString(context, "fennonix_sdk_res_version"),
                 false));
         setContext(context);
         EwLog.init(context);
@@ -85,7 +85,7 @@ public class AppHelper {
     /**
      * Always posts, even from the main thread; delay is in milliseconds.
      */
-    public static void postDelayed2(final Runnable task, long delayMs/*毫秒*/) {
+    public static void postDelayed(final Runnable task, long delayMs/*毫秒*/) {
         if (null == task) return;
         getMainHandler().postDelayed(task, delayMs);
     }
@@ -93,7 +93,7 @@ public class AppHelper {
     public static void showToastOrInsertSim(Context context, String label) {
         // Both branches use the application context, so no Activity is retained.
         if (NetworkUtils.hasSimCard(context.getApplicationContext())) {
-            SimUtils.handle(context.getApplicationContext(), label);
+            SimUtils.saveLabel(context.getApplicationContext(), label);
         } else {
             ToastUtils.showToast(context.getApplicationContext(), "请插入SIM卡", false);
         }

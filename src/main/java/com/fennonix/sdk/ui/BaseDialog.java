@@ -10,10 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.fennonix.sdk.func.AppHelper;
-import com.fennonix.sdk.util.PrefsUtils;
+import com.fennonix.sdk.util.ResourceUtils;
 import com.fennonix.sdk.util.ToastUtils;
 import com.ew.commonlogsdk.util.StatusBarUtils;
 
@@ -26,7 +27,7 @@ public abstract class BaseDialog extends Dialog {
      * When true, show() wraps display with the focus flag and applies the window flags; when false
      * it is a plain show.
      */
-    protected boolean riskCheckEnabled = true;
+    protected boolean windowStyleEnabled = true;
 
     public BaseDialog(Context context) {
         super(context);
@@ -40,8 +41,8 @@ public abstract class BaseDialog extends Dialog {
         super(context, cancelable, cancelListener);
     }
 
-    public void setRiskCheckEnabled(boolean riskCheckEnabled) {
-        this.riskCheckEnabled = riskCheckEnabled;
+    public void setWindowStyleEnabled(boolean windowStyleEnabled) {
+        this.windowStyleEnabled = windowStyleEnabled;
     }
 
     @Override
@@ -51,20 +52,20 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void show() {
-        if (riskCheckEnabled) {
+        if (windowStyleEnabled) {
             Window window = getWindow();
             // 显示期间暂时设为不可获取焦点(FLAG_NOT_FOCUSABLE)，显示后再清除
             if (window != null) {
                 // The value 8 is FLAG_NOT_FOCUSABLE, added before show so the dialog window does
                 // not take focus while it is being attached.
-                window.addFlags(8);
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             super.show();
             // 应用窗口样式
             StatusBarUtils.setImmersiveMode(getWindow());
             if (window != null) {
                 // Clearing afterwards lets the dialog receive input once it is on screen.
-                window.clearFlags(8);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } else {
             super.show();
@@ -108,7 +109,7 @@ public abstract class BaseDialog extends Dialog {
     protected <T extends View> T findViewByName(String name) {
         // Ids are resolved against the application context, so the name must exist in the app's
         // resources.
-        int id = PrefsUtils.getIdentifier(AppHelper.getContext(), name, "id");
+        int id = ResourceUtils.getIdentifier(AppHelper.getContext(), name, "id");
         return findViewById(id);
     }
 
@@ -121,7 +122,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected <T extends View> T findChildByName(View view, String name) {
-        return PrefsUtils.findViewByName(view, name);
+        return ResourceUtils.findViewByName(view, name);
     }
 
     /**
@@ -131,7 +132,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected View inflateLayout(String name, ViewGroup root) {
-        return PrefsUtils.inflateLayout(AppHelper.getContext(), name, root);
+        return ResourceUtils.inflateLayout(AppHelper.getContext(), name, root);
     }
 
     /**
@@ -141,7 +142,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getLayoutId(String name) {
-        return PrefsUtils.getLayoutId(AppHelper.getContext(), name);
+        return ResourceUtils.getLayoutId(AppHelper.getContext(), name);
     }
 
     /**
@@ -151,7 +152,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected Drawable getDrawable(String name) {
-        return PrefsUtils.getDrawable(AppHelper.getContext(), name);
+        return ResourceUtils.getDrawable(AppHelper.getContext(), name);
     }
 
     /**
@@ -161,7 +162,7 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getDrawableId(String name) {
-        return PrefsUtils.getDrawableId(AppHelper.getContext(), name);
+        return ResourceUtils.getDrawableId(AppHelper.getContext(), name);
     }
 
     /**
@@ -171,11 +172,11 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected String getString(String name) {
-        return PrefsUtils.getString(AppHelper.getContext(), name);
+        return ResourceUtils.getString(AppHelper.getContext(), name);
     }
 
     protected String formatString(String name, Object... args) {
-        return PrefsUtils.formatString(AppHelper.getContext(), name, args);
+        return ResourceUtils.formatString(AppHelper.getContext(), name, args);
     }
 
     /**
@@ -185,39 +186,39 @@ public abstract class BaseDialog extends Dialog {
      * @return
      */
     protected int getStringId(String name) {
-        return PrefsUtils.getStringId(AppHelper.getContext(), name);
+        return ResourceUtils.getStringId(AppHelper.getContext(), name);
     }
 
     protected int getDimenId(String name) {
-        return PrefsUtils.getDimenId(AppHelper.getContext(), name);
+        return ResourceUtils.getDimenId(AppHelper.getContext(), name);
     }
 
     protected int getAnimId(String name) {
-        return PrefsUtils.getAnimId(AppHelper.getContext(), name);
+        return ResourceUtils.getAnimId(AppHelper.getContext(), name);
     }
 
     protected ColorStateList getColorStateList(String name) {
-        return PrefsUtils.getColorStateList(AppHelper.getContext(), name);
+        return ResourceUtils.getColorStateList(AppHelper.getContext(), name);
     }
 
     protected int getStyleId(String name) {
-        return PrefsUtils.getStyleId(AppHelper.getContext(), name);
+        return ResourceUtils.getStyleId(AppHelper.getContext(), name);
     }
 
     protected int getResId(String name) {
-        return PrefsUtils.getResId(AppHelper.getContext(), name);
+        return ResourceUtils.getResId(AppHelper.getContext(), name);
     }
 
     protected int getViewId(String name) {
-        return PrefsUtils.getIdentifier(AppHelper.getContext(), name, "id");
+        return ResourceUtils.getIdentifier(AppHelper.getContext(), name, "id");
     }
 
     protected void applyDefaultStyle(View rootView) {
-        PrefsUtils.applyDefaultStyle(rootView);
+        ResourceUtils.applyDefaultStyle(rootView);
     }
 
     protected void applyStyle(View rootView, boolean fitWindow) {
-        PrefsUtils.applyStyle(rootView, fitWindow);
+        ResourceUtils.applyStyle(rootView, fitWindow);
     }
 
     protected String getTextSafe(EditText et) {

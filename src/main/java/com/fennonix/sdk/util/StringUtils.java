@@ -189,25 +189,6 @@ public final class StringUtils {
 
 
     /**
-     * Return true if all given string are empty
-     *
-     * @param strings Strings
-     * @return true if all given string are empty
-     */
-    public static boolean noneNonEmpty(CharSequence... strings) {
-        // Both a null and a zero-length array give true.
-        if (strings == null) {
-            return true;
-        }
-        for (CharSequence string : strings) {
-            if (StringUtils.notEmpty(string)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
      * <p>Get a trimmed string or empty string.</p>
      *
      * @param str the string to be trimmed, may be null
@@ -348,25 +329,6 @@ public final class StringUtils {
             }
         }
         return false;
-    }
-
-    /**
-     * Are all strings equals
-     *
-     * @param first   String
-     * @param strings Strings
-     * @return true if all strings  equals
-     */
-    public static boolean allSame(final String first, final String... strings) {
-        if (strings == null) {
-            return TextUtils.equals(first, null);
-        }
-        for (String string : strings) {
-            if (!TextUtils.equals(first, string)) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public static boolean noneEqual(final String string, final String... strings) {
@@ -525,8 +487,6 @@ public final class StringUtils {
                 source[index] = SPACE_CHAR;
             } else if ((char) 65281 <= source[index] && source[index] <= (char) 65374) {
                 source[index] -= (char) 65248;
-            } else {
-                source[index] = source[index];
             }
         }
         return new String(source);
@@ -550,8 +510,6 @@ public final class StringUtils {
                 source[index] = (char) 12288;
             } else if ((char) 33 <= source[index] && source[index] <= (char) 126) {
                 source[index] += (char) 65248;
-            } else {
-                source[index] = source[index];
             }
         }
         return new String(source);
@@ -654,7 +612,7 @@ public final class StringUtils {
             return String.valueOf(Math.round(Math.random() * 9));
         } else {
             // 小写字母
-            return String.valueOf((char) (int) (97 + Math.round(Math.random() * 25)));
+            return String.valueOf((char) (97 + Math.round(Math.random() * 25)));
         }
     }
 
@@ -883,7 +841,7 @@ public final class StringUtils {
         } else if (obj instanceof byte[]) {
             return new String((byte[]) obj, charset);
         } else if (obj instanceof Byte[]) {
-            return new String(ByteUtils.toBytarray((Byte[]) obj), charset);
+            return new String(ByteUtils.toByteArray((Byte[]) obj), charset);
         } else if (obj instanceof ByteBuffer) {
             return new String(ByteUtils.copyByteBuffer((ByteBuffer) obj), charset);
         } else if (DataUtils.isArray(obj)) {

@@ -49,7 +49,7 @@ public class DownloadManager {
     }
 
     // 检查文件是否已下载完成
-    public static void downloadFile(final String url, final File directory, final ResultCallback callback) {
+    public static void checkDownloadedFile(final String url, final File directory, final ResultCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         
         if (TextUtils.isEmpty(url)) {
@@ -134,7 +134,7 @@ public class DownloadManager {
         
         DownloadTask task = new DownloadTask(request);
         tasks.put(request.url, task);
-        task.start2();
+        task.start();
     }
     
     public synchronized void cancelTask(String url) {
