@@ -68,7 +68,7 @@ public class DXCaptchaView extends WebView {
      * Page-unit width sent to the page as "width". It is set while measuring, so it is 0 before
      * the first measure.
      */
-    protected double scale;
+    protected double pageWidth;
 
 
     private String appId = null;
@@ -433,7 +433,7 @@ public class DXCaptchaView extends WebView {
     }
 
     /**
-     * Scales the fixed base layout to the given size and records the page-unit width in scale.
+     * Scales the fixed base layout to the given size and records the page-unit width in pageWidth.
      */
     protected void applyMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -456,14 +456,14 @@ public class DXCaptchaView extends WebView {
         int heightSpec = heightMeasureSpec;
         int widthSpec = widthMeasureSpec;
         // With base 300x200 and widthSize 600: factor 2.0, height spec 400, initial scale 200%,
-        // and this.scale 300. In this branch this.scale always equals baseWidth. An unspecified
+        // and pageWidth 300. In this branch pageWidth always equals baseWidth. An unspecified
         // height (size 0, e.g. in a scrolling parent) is taken from the width the same way.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST
                 || heightMode == MeasureSpec.UNSPECIFIED) {
             double scale = widthSize / this.baseWidth;
             widthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
             heightSpec = MeasureSpec.makeMeasureSpec((int) (this.baseHeight * scale), MeasureSpec.AT_MOST);
-            this.scale = widthSize / scale;
+            this.pageWidth = widthSize / scale;
 
             super.setInitialScale((int) (scale * 100));
 
@@ -471,8 +471,8 @@ public class DXCaptchaView extends WebView {
             // if height mode is exactly or both model is exactly
             double multi = heightSize / this.baseHeight;
             // Height drives the factor here. heightSize 400 on base 200 gives 2.0 and an initial
-            // scale of 200%; widthSize 500 then gives scale 250.
-            this.scale = widthSize / multi;
+            // scale of 200%; widthSize 500 then gives pageWidth 250.
+            this.pageWidth = widthSize / multi;
             super.setInitialScale((int) (multi * 100));
         }
         widthMeasureMode = widthMode;
@@ -660,7 +660,7 @@ public class DXCaptchaView extends WebView {
             config.put("nativeParams", new JSONObject());
             config.put("appId", appId);
             config.put("inSDK", true);
-            config.put("width", (int) scale);
+            config.put("width", (int) pageWidth);
 
             config.put("style", "embed");
             config.put("_SDKUIVersion", sdkUiVersion);

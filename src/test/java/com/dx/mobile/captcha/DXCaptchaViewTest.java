@@ -106,7 +106,7 @@ public class DXCaptchaViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(400, view.getMeasuredHeight());
-        assertEquals(300, view.scale, 0.01);
+        assertEquals(300, view.pageWidth, 0.01);
     }
 
     @Test
