@@ -602,10 +602,10 @@ public class DXCaptchaView extends WebView {
                     listener.handleEvent(view, dxCaptchaEvent, args);
                 }
             }
-        } catch (Exception jsonException) {
+        } catch (Exception e) {
             // Parse errors and exceptions from the listener are printed and dropped, so they never
             // escape the prompt callback.
-            jsonException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -757,8 +757,8 @@ public class DXCaptchaView extends WebView {
         if (token != null && token.length() > 40) {
             try {
                 token = URLEncoder.encode(token, "UTF-8");
-            } catch (UnsupportedEncodingException unused) {
-                unused.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
         return token;
