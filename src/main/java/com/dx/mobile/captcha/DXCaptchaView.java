@@ -158,7 +158,7 @@ public class DXCaptchaView extends WebView {
      */
     public void init(String appId) {
         // appId is only checked for null; an empty string is accepted.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         if (appId == null) {
@@ -168,7 +168,7 @@ public class DXCaptchaView extends WebView {
     }
 
     public void initConfig(HashMap<String, Object> customConfig) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         if (customConfig == null) {
@@ -197,7 +197,7 @@ public class DXCaptchaView extends WebView {
     public void startToLoad(DXCaptchaListener listener, String... eventNames) {
         // Re-allows JS calls after an earlier destroy().
         destroyed = false;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         // Risk setup runs unless DXKeyRiskEnable is present and Boolean false; missing or

@@ -94,7 +94,7 @@ extends RiskSdk {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 740).toString());
             }
             // API level 14 is the minimum; below it setup refuses to start.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 33).toString());
             }
             try {
