@@ -20,7 +20,7 @@ public class Md5Digest {
     public int regC;
     public int regD;
     public ByteBuffer buffer = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
-    public int byteCount = 0;
+    public int blockCount = 0;
 
     static {
         int idx = 0;
@@ -38,11 +38,11 @@ public class Md5Digest {
     }
 
     /**
-     * byteCount counts 64-byte blocks, not bytes. The buffer must hold at least 64 bytes from its
+     * blockCount counts 64-byte blocks, not bytes. The buffer must hold at least 64 bytes from its
      * position, and that position is not advanced here.
      */
     public final void processBlock(ByteBuffer buf) {
-        this.byteCount++;
+        this.blockCount++;
         int savedA = this.regA;
         int savedB = this.regB;
         int savedC = this.regC;
@@ -100,7 +100,7 @@ public class Md5Digest {
         ByteBuffer buf = this.buffer;
         int remaining = buf.remaining();
         // Total message length in bytes, e.g. 2 full blocks plus 5 pending gives 133.
-        int totalBytes = (this.byteCount * 64) + buf.position();
+        int totalBytes = (this.blockCount * 64) + buf.position();
         buf.put((byte) Byte.MIN_VALUE);
         while (buf.hasRemaining()) {
             buf.put((byte) 0);
@@ -133,7 +133,7 @@ public class Md5Digest {
         this.regC = -1732584194;
         this.regD = 271733878;
         this.buffer.rewind();
-        this.byteCount = 0;
+        this.blockCount = 0;
     }
 
     public void update(ByteBuffer input) {
