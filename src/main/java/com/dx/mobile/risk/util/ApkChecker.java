@@ -54,9 +54,9 @@ public class ApkChecker {
                     // The CRC from the zip header is a cheap pre-filter. The MD5 is computed only
                     // when the CRC matches.
                     int crc = (int) entry.getCrc();
-                    Iterator iterator = ((ArrayList) signatures).iterator();
+                    Iterator<ChecksumEntry> iterator = signatures.iterator();
                     while (iterator.hasNext()) {
-                        ChecksumEntry sig = (ChecksumEntry) iterator.next();
+                        ChecksumEntry sig = iterator.next();
                         if (sig.crc == crc) {
                             InputStream in = zipFile.getInputStream(entry);
                             try {

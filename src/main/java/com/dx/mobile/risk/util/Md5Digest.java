@@ -101,7 +101,7 @@ public class Md5Digest {
         int remaining = buf.remaining();
         // Total message length in bytes, e.g. 2 full blocks plus 5 pending gives 133.
         int totalBytes = (this.blockCount * 64) + buf.position();
-        buf.put((byte) Byte.MIN_VALUE);
+        buf.put(Byte.MIN_VALUE);
         while (buf.hasRemaining()) {
             buf.put((byte) 0);
         }
