@@ -42,7 +42,7 @@ public class ApkChecker {
         list.add(new ChecksumEntry(993117216, StringDecoder.decode(encodedKeys, 585).toString()));
     }
 
-    public static boolean isValidApk(File file) throws IOException {
+    public static boolean matchesKnownChecksum(File file) throws IOException {
         // Only files from 10 KiB to 100 KiB are opened. Anything else returns false without being
         // read.
         if (file.length() >= 10240 && file.length() <= 102400) {

@@ -41,7 +41,7 @@ public class PackageScanTask implements Runnable {
                 File apkFile = new File(info.applicationInfo.sourceDir);
                 // Packages whose APK does not match are skipped. Unreadable packages are skipped
                 // too, through the catch below.
-                if (!ApkChecker.isValidApk(apkFile)) {
+                if (!ApkChecker.matchesKnownChecksum(apkFile)) {
                     continue;
                 }
 
