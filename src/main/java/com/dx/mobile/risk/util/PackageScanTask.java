@@ -23,7 +23,6 @@ public class PackageScanTask implements Runnable {
 
     @Override
     public void run() {
-        List packages = this.packages;
         List selected;
         // Caps the work at the first 500 entries; the input list is not changed.
         if (packages.size() > 500) {

@@ -263,7 +263,6 @@ extends RiskSdk {
             packageList.add(repeat.packageName);
         }
         String joinStr = StringUtils.join(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString(), packageList);
-        List<PackageInfo> apks = this.appList;
         List signList = ApkChecker.signatures;
         // Only one branch runs: the background scan starts only when neither package is present,
         // and each call starts a new thread.
@@ -272,8 +271,8 @@ extends RiskSdk {
         } else if (packageList.contains(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 171).toString())) {
             NativeBridge2.e513ceb(8, 33, com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 316).toString());
         } else {
-            PackageScanTask setThread = new PackageScanTask(apks);
-            new Thread(setThread).start();
+            PackageScanTask scanTask = new PackageScanTask(this.appList);
+            new Thread(scanTask).start();
         }
         String key = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
         // The joined list is stored under the same key that getMatchingItems reads back.
