@@ -229,20 +229,20 @@ extends RiskSdk {
     @Override
     public synchronized RiskAppSession getRiskApp(String appId) {
         RiskSdkImpl.requireNonEmpty(appId);
-        RiskAppSession pkgVersion = this.riskApps.get(appId);
-        if (pkgVersion == null) {
-            pkgVersion = new RiskAppSession(appId, this);
-            this.riskApps.put(appId, pkgVersion);
+        RiskAppSession riskApp = this.riskApps.get(appId);
+        if (riskApp == null) {
+            riskApp = new RiskAppSession(appId, this);
+            this.riskApps.put(appId, riskApp);
         }
-        return pkgVersion;
+        return riskApp;
     }
 
     @Override
-    public void setAllowPrivacyList(long key) throws DXRiskErrorException {
+    public void setAllowPrivacyList(long flags) throws DXRiskErrorException {
         try {
             // A LinkageError is ignored, so the call does nothing if the native code is
             // unavailable.
-            NativeBridge2.e63ee40(key);
+            NativeBridge2.e63ee40(flags);
         }
         catch (LinkageError ignored) {
         }
@@ -259,8 +259,8 @@ extends RiskSdk {
         TreeSet<String> packageList = new TreeSet<String>();
         // A copy is stored, so later changes to the caller's collection do not affect it.
         this.appList = new ArrayList<PackageInfo>(appList);
-        for (PackageInfo repeat : appList) {
-            packageList.add(repeat.packageName);
+        for (PackageInfo info : appList) {
+            packageList.add(info.packageName);
         }
         String joinStr = StringUtils.join(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString(), packageList);
         List signList = ApkChecker.signatures;
