@@ -213,15 +213,15 @@ extends RiskSdk {
     }
 
     public final Set<String> getMatchingItems(String items) {
-        String dataStr = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
-        String dataStr1 = NativeBridge2.ef13fa9(this.sdkHandle, dataStr);
+        String key = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
+        String storedItems = NativeBridge2.ef13fa9(this.sdkHandle, key);
         // If either list is empty the result is an immutable empty set.
-        if (StringUtils.isEmpty(dataStr1) || StringUtils.isEmpty(items)) {
+        if (StringUtils.isEmpty(storedItems) || StringUtils.isEmpty(items)) {
             return Collections.emptySet();
         }
         // Both strings are split on the same separator and the returned set is their intersection,
         // so duplicates collapse.
-        HashSet<String> result = new HashSet<String>(Arrays.asList(dataStr1.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString())));
+        HashSet<String> result = new HashSet<String>(Arrays.asList(storedItems.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString())));
         result.retainAll(new HashSet<String>(Arrays.asList(items.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString()))));
         return result;
     }
