@@ -31,7 +31,7 @@ extends RiskSdk {
     public static RiskSdkImpl instance = new RiskSdkImpl();
     public ProxyExceptionFilter exceptionFilter;
     public List<PackageInfo> appList;
-    public static volatile boolean initialized = false;
+    public static volatile boolean librariesLoaded = false;
     public static boolean initDone = false;
     public long sdkHandle = 0l;
     public Map<String, RiskAppSession> riskApps = new HashMap<String, RiskAppSession>();
@@ -43,12 +43,12 @@ extends RiskSdk {
     public static synchronized void init(Context context) throws LinkageError {
         // The flag is set once the required library has loaded, so a failed load is retried on
         // later calls.
-        if (!initialized) {
-            String string = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 204).toString() +
+        if (!librariesLoaded) {
+            String message = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 204).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 162).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 361).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 715).toString();
-            Log.i(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 107).toString(), string);
+            Log.i(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 107).toString(), message);
             // The first library is optional; a failure is only logged
             try {
                 NativeLibraryLoader.loadLibrary(context, com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 74).toString());
@@ -64,7 +64,7 @@ extends RiskSdk {
             catch (LinkageError linkageError) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 522).toString(), linkageError);
             }
-            initialized = true;
+            librariesLoaded = true;
         }
     }
 
