@@ -129,7 +129,7 @@ extends RiskSdk {
     }
 
     public Object handleInvocationException(InvocationTargetException exception, Object proxy, Object caller, Method method, Object[] args) throws Throwable {
-        int safeCall;
+        int callSite;
         Throwable targetException = exception.getTargetException();
         try {
             // The first two frames belong to this method and its caller, so they are skipped
@@ -170,13 +170,13 @@ extends RiskSdk {
             catch (ArrayIndexOutOfBoundsException ignored) {
             }
             // Remove the four frames around the call site from the target's trace
-            if (identical && (safeCall = originalTrace.length - proxyTrace.length) + 2 < originalTrace.length && safeCall >= 1 && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall - 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 283).toString().equals(originalTrace[safeCall - 1].getClassName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall + 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 0).toString().equals(originalTrace[safeCall + 1].getClassName())) {
-                StackTraceElement[] removed = new StackTraceElement[originalTrace.length - 4];
-                System.arraycopy(originalTrace, 0, removed, 0, safeCall - 1);
-                // The count removed.length - safeCall + 1 is exactly what is left after index
-                // safeCall + 2; in the example that is 6 - 4 + 1 = 3.
-                System.arraycopy(originalTrace, safeCall + 2 + 1, removed, safeCall - 1, removed.length - safeCall + 1);
-                targetException.setStackTrace(removed);
+            if (identical && (callSite = originalTrace.length - proxyTrace.length) + 2 < originalTrace.length && callSite >= 1 && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite - 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 283).toString().equals(originalTrace[callSite - 1].getClassName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite + 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 0).toString().equals(originalTrace[callSite + 1].getClassName())) {
+                StackTraceElement[] trimmed = new StackTraceElement[originalTrace.length - 4];
+                System.arraycopy(originalTrace, 0, trimmed, 0, callSite - 1);
+                // The count trimmed.length - callSite + 1 is exactly what is left after index
+                // callSite + 2; in the example that is 6 - 4 + 1 = 3.
+                System.arraycopy(originalTrace, callSite + 2 + 1, trimmed, callSite - 1, trimmed.length - callSite + 1);
+                targetException.setStackTrace(trimmed);
             }
         }
         catch (Throwable ignored) {
