@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the risk core's native engine, calls by id (the native libraries cannot be had
  * here). Only the ids whose work follows from their callers are done: 92-94 the key-value store
- * (KeyValueStore), 96 the permission check (FeatureCheck.check), 97 starting the engine
+ * (KeyValueStore), 96 the permission check (FeatureCheck.hasAnyPermission), 97 starting the engine
  * (RiskSdkImpl.startServices). Any other id throws UnsupportedOperationException.
  */
 package com.dx.mobile.risk.util;

@@ -6,8 +6,8 @@ public final class FeatureCheck {
         return NativeBridge.z(95);
     }
 
-    public static boolean check(String... values) {
+    public static boolean hasAnyPermission(String... permissions) {
         // The varargs array is wrapped so that it reaches native code as a single argument.
-        return NativeBridge.z(96, new Object[]{values});
+        return NativeBridge.z(96, new Object[]{permissions});
     }
 }

@@ -66,7 +66,7 @@ public class TelephonyHelper {
         String[] permissions = {StringDecoder.decode(ENCODED_STRINGS, 316).toString()};
         // If the check fails, the method logs and returns the decoded entry at offset 0 without
         // touching the connectivity service.
-        if (!FeatureCheck.check(permissions)) {
+        if (!FeatureCheck.hasAnyPermission(permissions)) {
             Log.d(StringDecoder.decode(ENCODED_STRINGS, 387).toString(),
                     StringDecoder.decode(ENCODED_STRINGS, 28).toString());
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -78,7 +78,7 @@ public class TelephonyHelper {
         // Any exception while querying, such as a null from the reflective call being unboxed into
         // int, sets the code to 0, which ends in the same name as an unrecognised type.
         try {
-            if (FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
+            if (FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         context.getApplicationContext().getSystemService(
                                 StringDecoder.decode(ENCODED_STRINGS, 203).toString());
@@ -182,7 +182,7 @@ public class TelephonyHelper {
      * itself be null on failure.
      */
     public static String getSimOperatorName(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -200,7 +200,7 @@ public class TelephonyHelper {
      * On Lollipop and later the raw slot index is passed, not the id from getSlotIndex.
      */
     public static String getDeviceIdValue(int slotIndex) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -230,7 +230,7 @@ public class TelephonyHelper {
     }
 
     public static String getSubscriberIdValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -243,7 +243,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimSerialValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -256,7 +256,7 @@ public class TelephonyHelper {
     }
 
     public static String getImeiValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -295,7 +295,7 @@ public class TelephonyHelper {
     }
 
     public static String getPhoneNumberValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -341,7 +341,7 @@ public class TelephonyHelper {
     }
 
     public static String getCarrierNameValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -354,7 +354,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimStateValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
