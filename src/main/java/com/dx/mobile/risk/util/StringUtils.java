@@ -54,11 +54,11 @@ public class StringUtils {
   }
 
   /**
-   * Despite the name, this returns the hex of the MD5 digest of bytes, not the hex of bytes
+   * This returns the hex of the MD5 digest of bytes, not the hex of bytes
    * themselves. Each digest byte is masked with 0xff before formatting so negative values do not
    * sign-extend.
    */
-  public static String toHexString(byte[] bytes) {
+  public static String toMd5HexString(byte[] bytes) {
     try {
       Md5Digest md5 = new Md5Digest();
       md5.update(ByteBuffer.wrap(bytes));
