@@ -64,8 +64,8 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
         String action = jsonObject.optString(key, defaultAction);
         JSONArray data = jsonObject.optJSONArray(StringDecoder.decode(encodedTexts, 192).toString());
 
-        String actionToken = StringDecoder.decode(encodedTexts, 1).toString();
-        if (actionToken.equals(action)) {
+        String expectedAction = StringDecoder.decode(encodedTexts, 1).toString();
+        if (expectedAction.equals(action)) {
             // When the action matches but the data array is absent, this is an error rather than a
             // silent return.
             if (data == null) {
@@ -78,13 +78,13 @@ public final class RiskAppSession implements RiskApp, RiskSituation {
 
             // The previous value must be read before the writes below overwrite it under the same
             // key, or the comparison on the next step would always see the new token.
-            String value = NativeBridge2.ef13fa9(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString());
+            String previousToken = NativeBridge2.ef13fa9(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString());
             NativeBridge2.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 22).toString(), privacyList);
             NativeBridge2.eda9fef(this.sdkCore.sdkHandle, StringDecoder.decode(encodedTexts, 214).toString(), token);
             // The delayed update runs only when the stored token differs from the new one and the
             // new list matches at least one item; the 10000 ms delay is passed to submitEvent as
             // the interval, the same as scheduleUpdateSituation(10000L) without data.
-            if (!token.equals(value) && (!this.sdkCore.getMatchingItems(privacyList).isEmpty())) {
+            if (!token.equals(previousToken) && (!this.sdkCore.getMatchingItems(privacyList).isEmpty())) {
                 this.sdkCore.submitEvent(this.appId, null, 10000L);
             }
         }
