@@ -263,7 +263,6 @@ extends RiskSdk {
             packageList.add(info.packageName);
         }
         String joinStr = StringUtils.join(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString(), packageList);
-        List signList = ApkChecker.signatures;
         // Only one branch runs: the background scan starts only when neither package is present,
         // and each call starts a new thread.
         if (packageList.contains(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 686).toString())) {
