@@ -469,11 +469,11 @@ public class DXCaptchaView extends WebView {
 
         } else {
             // if height mode is exactly or both model is exactly
-            double multi = heightSize / this.baseHeight;
+            double factor = heightSize / this.baseHeight;
             // Height drives the factor here. heightSize 400 on base 200 gives 2.0 and an initial
             // scale of 200%; widthSize 500 then gives pageWidth 250.
-            this.pageWidth = widthSize / multi;
-            super.setInitialScale((int) (multi * 100));
+            this.pageWidth = widthSize / factor;
+            super.setInitialScale((int) (factor * 100));
         }
         widthMeasureMode = widthMode;
         heightMeasureMode = heightMode;
