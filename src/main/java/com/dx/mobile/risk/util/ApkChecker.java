@@ -81,14 +81,14 @@ public class ApkChecker {
                             in.close();
                             String hexString = sig.hexDigest;
                             int len = hexString.length();
-                            byte[] data = new byte[len / 2];
+                            byte[] expectedDigest = new byte[len / 2];
                             for (int i = 0; i < len; i += 2) {
                                 // Turns two hex characters into one byte, high nibble first.
-                                data[i / 2] = (byte) (Character.digit(hexString.charAt(i + 1), 16) + (Character.digit(hexString.charAt(i), 16) << 4));
+                                expectedDigest[i / 2] = (byte) (Character.digit(hexString.charAt(i + 1), 16) + (Character.digit(hexString.charAt(i), 16) << 4));
                             }
                   // Any match returns true; if none matches, the loop moves on to the next CRC
                   // candidate.
-                  if (Arrays.equals(data, hashBuffer)) return true;
+                  if (Arrays.equals(expectedDigest, hashBuffer)) return true;
                         }
                     }
                 }
