@@ -68,7 +68,7 @@ public class DXCaptchaView extends WebView {
      * Page-unit width sent to the page as "width". It is set while measuring, so it is 0 before
      * the first measure.
      */
-    protected double scale;
+    protected double pageWidth;
 
 
     private String appId = null;
@@ -158,7 +158,7 @@ public class DXCaptchaView extends WebView {
      */
     public void init(String appId) {
         // appId is only checked for null; an empty string is accepted.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         if (appId == null) {
@@ -168,7 +168,7 @@ public class DXCaptchaView extends WebView {
     }
 
     public void initConfig(HashMap<String, Object> customConfig) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         if (customConfig == null) {
@@ -197,7 +197,7 @@ public class DXCaptchaView extends WebView {
     public void startToLoad(DXCaptchaListener listener, String... eventNames) {
         // Re-allows JS calls after an earlier destroy().
         destroyed = false;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new DXCaptchaErrorException("SDK version mustn't smaller the 14");
         }
         // Risk setup runs unless DXKeyRiskEnable is present and Boolean false; missing or
@@ -433,7 +433,7 @@ public class DXCaptchaView extends WebView {
     }
 
     /**
-     * Scales the fixed base layout to the given size and records the page-unit width in scale.
+     * Scales the fixed base layout to the given size and records the page-unit width in pageWidth.
      */
     protected void applyMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -456,24 +456,24 @@ public class DXCaptchaView extends WebView {
         int heightSpec = heightMeasureSpec;
         int widthSpec = widthMeasureSpec;
         // With base 300x200 and widthSize 600: factor 2.0, height spec 400, initial scale 200%,
-        // and this.scale 300. In this branch this.scale always equals baseWidth. An unspecified
+        // and pageWidth 300. In this branch pageWidth always equals baseWidth. An unspecified
         // height (size 0, e.g. in a scrolling parent) is taken from the width the same way.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST
                 || heightMode == MeasureSpec.UNSPECIFIED) {
             double scale = widthSize / this.baseWidth;
             widthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.AT_MOST);
             heightSpec = MeasureSpec.makeMeasureSpec((int) (this.baseHeight * scale), MeasureSpec.AT_MOST);
-            this.scale = widthSize / scale;
+            this.pageWidth = widthSize / scale;
 
             super.setInitialScale((int) (scale * 100));
 
         } else {
             // if height mode is exactly or both model is exactly
-            double multi = heightSize / this.baseHeight;
+            double factor = heightSize / this.baseHeight;
             // Height drives the factor here. heightSize 400 on base 200 gives 2.0 and an initial
-            // scale of 200%; widthSize 500 then gives scale 250.
-            this.scale = widthSize / multi;
-            super.setInitialScale((int) (multi * 100));
+            // scale of 200%; widthSize 500 then gives pageWidth 250.
+            this.pageWidth = widthSize / factor;
+            super.setInitialScale((int) (factor * 100));
         }
         widthMeasureMode = widthMode;
         heightMeasureMode = heightMode;
@@ -602,10 +602,10 @@ public class DXCaptchaView extends WebView {
                     listener.handleEvent(view, dxCaptchaEvent, args);
                 }
             }
-        } catch (Exception jsonException) {
+        } catch (Exception e) {
             // Parse errors and exceptions from the listener are printed and dropped, so they never
             // escape the prompt callback.
-            jsonException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -660,7 +660,7 @@ public class DXCaptchaView extends WebView {
             config.put("nativeParams", new JSONObject());
             config.put("appId", appId);
             config.put("inSDK", true);
-            config.put("width", (int) scale);
+            config.put("width", (int) pageWidth);
 
             config.put("style", "embed");
             config.put("_SDKUIVersion", sdkUiVersion);
@@ -757,8 +757,8 @@ public class DXCaptchaView extends WebView {
         if (token != null && token.length() > 40) {
             try {
                 token = URLEncoder.encode(token, "UTF-8");
-            } catch (UnsupportedEncodingException unused) {
-                unused.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
         return token;

@@ -42,7 +42,7 @@ public class ApkChecker {
         list.add(new ChecksumEntry(993117216, StringDecoder.decode(encodedKeys, 585).toString()));
     }
 
-    public static boolean isValidApk(File file) throws IOException {
+    public static boolean matchesKnownChecksum(File file) throws IOException {
         // Only files from 10 KiB to 100 KiB are opened. Anything else returns false without being
         // read.
         if (file.length() >= 10240 && file.length() <= 102400) {
@@ -54,9 +54,9 @@ public class ApkChecker {
                     // The CRC from the zip header is a cheap pre-filter. The MD5 is computed only
                     // when the CRC matches.
                     int crc = (int) entry.getCrc();
-                    Iterator iterator = ((ArrayList) signatures).iterator();
+                    Iterator<ChecksumEntry> iterator = signatures.iterator();
                     while (iterator.hasNext()) {
-                        ChecksumEntry sig = (ChecksumEntry) iterator.next();
+                        ChecksumEntry sig = iterator.next();
                         if (sig.crc == crc) {
                             InputStream in = zipFile.getInputStream(entry);
                             try {
@@ -81,14 +81,14 @@ public class ApkChecker {
                             in.close();
                             String hexString = sig.hexDigest;
                             int len = hexString.length();
-                            byte[] data = new byte[len / 2];
+                            byte[] expectedDigest = new byte[len / 2];
                             for (int i = 0; i < len; i += 2) {
                                 // Turns two hex characters into one byte, high nibble first.
-                                data[i / 2] = (byte) (Character.digit(hexString.charAt(i + 1), 16) + (Character.digit(hexString.charAt(i), 16) << 4));
+                                expectedDigest[i / 2] = (byte) (Character.digit(hexString.charAt(i + 1), 16) + (Character.digit(hexString.charAt(i), 16) << 4));
                             }
                   // Any match returns true; if none matches, the loop moves on to the next CRC
                   // candidate.
-                  if (Arrays.equals(data, hashBuffer)) return true;
+                  if (Arrays.equals(expectedDigest, hashBuffer)) return true;
                         }
                     }
                 }

@@ -23,7 +23,6 @@ public class PackageScanTask implements Runnable {
 
     @Override
     public void run() {
-        List packages = this.packages;
         List selected;
         // Caps the work at the first 500 entries; the input list is not changed.
         if (packages.size() > 500) {
@@ -41,7 +40,7 @@ public class PackageScanTask implements Runnable {
                 File apkFile = new File(info.applicationInfo.sourceDir);
                 // Packages whose APK does not match are skipped. Unreadable packages are skipped
                 // too, through the catch below.
-                if (!ApkChecker.isValidApk(apkFile)) {
+                if (!ApkChecker.matchesKnownChecksum(apkFile)) {
                     continue;
                 }
 

@@ -31,7 +31,7 @@ extends RiskSdk {
     public static RiskSdkImpl instance = new RiskSdkImpl();
     public ProxyExceptionFilter exceptionFilter;
     public List<PackageInfo> appList;
-    public static volatile boolean initialized = false;
+    public static volatile boolean librariesLoaded = false;
     public static boolean initDone = false;
     public long sdkHandle = 0l;
     public Map<String, RiskAppSession> riskApps = new HashMap<String, RiskAppSession>();
@@ -43,12 +43,12 @@ extends RiskSdk {
     public static synchronized void init(Context context) throws LinkageError {
         // The flag is set once the required library has loaded, so a failed load is retried on
         // later calls.
-        if (!initialized) {
-            String string = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 204).toString() +
+        if (!librariesLoaded) {
+            String message = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 204).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 162).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 361).toString() +
                     com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 715).toString();
-            Log.i(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 107).toString(), string);
+            Log.i(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 107).toString(), message);
             // The first library is optional; a failure is only logged
             try {
                 NativeLibraryLoader.loadLibrary(context, com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 74).toString());
@@ -64,7 +64,7 @@ extends RiskSdk {
             catch (LinkageError linkageError) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 522).toString(), linkageError);
             }
-            initialized = true;
+            librariesLoaded = true;
         }
     }
 
@@ -94,7 +94,7 @@ extends RiskSdk {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 740).toString());
             }
             // API level 14 is the minimum; below it setup refuses to start.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 throw new DXRiskErrorException(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 33).toString());
             }
             try {
@@ -129,7 +129,7 @@ extends RiskSdk {
     }
 
     public Object handleInvocationException(InvocationTargetException exception, Object proxy, Object caller, Method method, Object[] args) throws Throwable {
-        int safeCall;
+        int callSite;
         Throwable targetException = exception.getTargetException();
         try {
             // The first two frames belong to this method and its caller, so they are skipped
@@ -170,13 +170,13 @@ extends RiskSdk {
             catch (ArrayIndexOutOfBoundsException ignored) {
             }
             // Remove the four frames around the call site from the target's trace
-            if (identical && (safeCall = originalTrace.length - proxyTrace.length) + 2 < originalTrace.length && safeCall >= 1 && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall - 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 283).toString().equals(originalTrace[safeCall - 1].getClassName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[safeCall + 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 0).toString().equals(originalTrace[safeCall + 1].getClassName())) {
-                StackTraceElement[] removed = new StackTraceElement[originalTrace.length - 4];
-                System.arraycopy(originalTrace, 0, removed, 0, safeCall - 1);
-                // The count removed.length - safeCall + 1 is exactly what is left after index
-                // safeCall + 2; in the example that is 6 - 4 + 1 = 3.
-                System.arraycopy(originalTrace, safeCall + 2 + 1, removed, safeCall - 1, removed.length - safeCall + 1);
-                targetException.setStackTrace(removed);
+            if (identical && (callSite = originalTrace.length - proxyTrace.length) + 2 < originalTrace.length && callSite >= 1 && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite - 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 283).toString().equals(originalTrace[callSite - 1].getClassName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 153).toString().equals(originalTrace[callSite + 1].getMethodName()) && com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 0).toString().equals(originalTrace[callSite + 1].getClassName())) {
+                StackTraceElement[] trimmed = new StackTraceElement[originalTrace.length - 4];
+                System.arraycopy(originalTrace, 0, trimmed, 0, callSite - 1);
+                // The count trimmed.length - callSite + 1 is exactly what is left after index
+                // callSite + 2; in the example that is 6 - 4 + 1 = 3.
+                System.arraycopy(originalTrace, callSite + 2 + 1, trimmed, callSite - 1, trimmed.length - callSite + 1);
+                targetException.setStackTrace(trimmed);
             }
         }
         catch (Throwable ignored) {
@@ -213,15 +213,15 @@ extends RiskSdk {
     }
 
     public final Set<String> getMatchingItems(String items) {
-        String dataStr = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
-        String dataStr1 = NativeBridge2.ef13fa9(this.sdkHandle, dataStr);
+        String key = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
+        String storedItems = NativeBridge2.ef13fa9(this.sdkHandle, key);
         // If either list is empty the result is an immutable empty set.
-        if (StringUtils.isEmpty(dataStr1) || StringUtils.isEmpty(items)) {
+        if (StringUtils.isEmpty(storedItems) || StringUtils.isEmpty(items)) {
             return Collections.emptySet();
         }
         // Both strings are split on the same separator and the returned set is their intersection,
         // so duplicates collapse.
-        HashSet<String> result = new HashSet<String>(Arrays.asList(dataStr1.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString())));
+        HashSet<String> result = new HashSet<String>(Arrays.asList(storedItems.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString())));
         result.retainAll(new HashSet<String>(Arrays.asList(items.split(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString()))));
         return result;
     }
@@ -229,20 +229,20 @@ extends RiskSdk {
     @Override
     public synchronized RiskAppSession getRiskApp(String appId) {
         RiskSdkImpl.requireNonEmpty(appId);
-        RiskAppSession pkgVersion = this.riskApps.get(appId);
-        if (pkgVersion == null) {
-            pkgVersion = new RiskAppSession(appId, this);
-            this.riskApps.put(appId, pkgVersion);
+        RiskAppSession riskApp = this.riskApps.get(appId);
+        if (riskApp == null) {
+            riskApp = new RiskAppSession(appId, this);
+            this.riskApps.put(appId, riskApp);
         }
-        return pkgVersion;
+        return riskApp;
     }
 
     @Override
-    public void setAllowPrivacyList(long key) throws DXRiskErrorException {
+    public void setAllowPrivacyList(long flags) throws DXRiskErrorException {
         try {
             // A LinkageError is ignored, so the call does nothing if the native code is
             // unavailable.
-            NativeBridge2.e63ee40(key);
+            NativeBridge2.e63ee40(flags);
         }
         catch (LinkageError ignored) {
         }
@@ -259,12 +259,10 @@ extends RiskSdk {
         TreeSet<String> packageList = new TreeSet<String>();
         // A copy is stored, so later changes to the caller's collection do not affect it.
         this.appList = new ArrayList<PackageInfo>(appList);
-        for (PackageInfo repeat : appList) {
-            packageList.add(repeat.packageName);
+        for (PackageInfo info : appList) {
+            packageList.add(info.packageName);
         }
         String joinStr = StringUtils.join(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 579).toString(), packageList);
-        List<PackageInfo> apks = this.appList;
-        List signList = ApkChecker.signatures;
         // Only one branch runs: the background scan starts only when neither package is present,
         // and each call starts a new thread.
         if (packageList.contains(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 686).toString())) {
@@ -272,8 +270,8 @@ extends RiskSdk {
         } else if (packageList.contains(com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 171).toString())) {
             NativeBridge2.e513ceb(8, 33, com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 316).toString());
         } else {
-            PackageScanTask setThread = new PackageScanTask(apks);
-            new Thread(setThread).start();
+            PackageScanTask scanTask = new PackageScanTask(this.appList);
+            new Thread(scanTask).start();
         }
         String key = com.dx.mobile.risk.util.strings.encrypted.StringDecoder.decode(encodedStrings, 387).toString();
         // The joined list is stored under the same key that getMatchingItems reads back.

@@ -66,7 +66,7 @@ public class TelephonyHelper {
         String[] permissions = {StringDecoder.decode(ENCODED_STRINGS, 316).toString()};
         // If the check fails, the method logs and returns the decoded entry at offset 0 without
         // touching the connectivity service.
-        if (!FeatureCheck.check(permissions)) {
+        if (!FeatureCheck.hasAnyPermission(permissions)) {
             Log.d(StringDecoder.decode(ENCODED_STRINGS, 387).toString(),
                     StringDecoder.decode(ENCODED_STRINGS, 28).toString());
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -78,7 +78,7 @@ public class TelephonyHelper {
         // Any exception while querying, such as a null from the reflective call being unboxed into
         // int, sets the code to 0, which ends in the same name as an unrecognised type.
         try {
-            if (FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
+            if (FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 316).toString())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         context.getApplicationContext().getSystemService(
                                 StringDecoder.decode(ENCODED_STRINGS, 203).toString());
@@ -126,25 +126,25 @@ public class TelephonyHelper {
             case 0:
                 category = 0;
                 break;
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 category = 1;
                 break;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 category = 2;
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 category = 3;
                 break;
             default:
@@ -182,7 +182,7 @@ public class TelephonyHelper {
      * itself be null on failure.
      */
     public static String getSimOperatorName(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -200,7 +200,7 @@ public class TelephonyHelper {
      * On Lollipop and later the raw slot index is passed, not the id from getSlotIndex.
      */
     public static String getDeviceIdValue(int slotIndex) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -230,7 +230,7 @@ public class TelephonyHelper {
     }
 
     public static String getSubscriberIdValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -243,7 +243,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimSerialValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -256,7 +256,7 @@ public class TelephonyHelper {
     }
 
     public static String getImeiValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -295,7 +295,7 @@ public class TelephonyHelper {
     }
 
     public static String getPhoneNumberValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -341,7 +341,7 @@ public class TelephonyHelper {
     }
 
     public static String getCarrierNameValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
@@ -354,7 +354,7 @@ public class TelephonyHelper {
     }
 
     public static String getSimStateValue(int slot) {
-        if (!FeatureCheck.check(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
+        if (!FeatureCheck.hasAnyPermission(StringDecoder.decode(ENCODED_STRINGS, 529).toString())) {
             return StringDecoder.decode(ENCODED_STRINGS, 0).toString();
         }
         String value = StringDecoder.decode(ENCODED_STRINGS, 0).toString();
