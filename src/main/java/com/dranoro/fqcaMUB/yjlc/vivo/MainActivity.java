@@ -131,12 +131,12 @@ public class MainActivity extends Activity {
      */
     private void init() {
         /* 初始化界面布局 */
-        progressBarLayout = (LinearLayout) findViewById(R.id.super_content_bg);
-        mainContentLayout = (LinearLayout) findViewById(R.id.notification_main_column);
-        dialogTv = (TextView) findViewById(R.id.super_splash_bg);
+        progressBarLayout = findViewById(R.id.super_content_bg);
+        mainContentLayout = findViewById(R.id.notification_main_column);
+        dialogTv = findViewById(R.id.super_splash_bg);
 
         /* 登录按钮 */
-        loginBtn = (Button) findViewById(R.id.notification_background);
+        loginBtn = findViewById(R.id.notification_background);
         loginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
         });
 
         /* 进入平台按钮 */
-        entryplatformBtn = (Button) findViewById(R.id.fill);
+        entryplatformBtn = findViewById(R.id.fill);
         // When isHasPlatform is false no listener is set, the label gets a suffix and grey text,
         // and the button is made not clickable.
         if (SuperPlatform.getInstance().isHasPlatform()) {// 第三方平台可用状态
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
         }
 
         /* 切换账号按钮 */
-        switchaccountBtn = (Button) findViewById(R.id.super_ring_3);
+        switchaccountBtn = findViewById(R.id.super_ring_3);
         // The switch-account button follows the same rule, gated by isHasSwitchAccount.
         if (SuperPlatform.getInstance().isHasSwitchAccount()) {// 切换账号可用状态
             switchaccountBtn.setOnClickListener(new View.OnClickListener() {
@@ -215,9 +215,9 @@ public class MainActivity extends Activity {
             switchaccountBtn.setClickable(false);// 设置不可用
         }
 
-        priceEt = (EditText) findViewById(R.id.super_code_et);
+        priceEt = findViewById(R.id.super_code_et);
         /* 支付按钮 */
-        payBtn = (Button) findViewById(R.id.super_back_btn);
+        payBtn = findViewById(R.id.super_back_btn);
         payBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -277,9 +277,9 @@ public class MainActivity extends Activity {
         });
 
         /* 创角按钮（角色上报） */
-        collectGameCreateRoleDataBtn = (Button) findViewById(R.id.end_padder);
+        collectGameCreateRoleDataBtn = findViewById(R.id.end_padder);
         /* 角色登入按钮(角色上报) */
-        collectGameRoleEntryDataBtn = (Button) findViewById(com.jbdfw.vivo.R.id.ew_game_main_bg);
+        collectGameRoleEntryDataBtn = findViewById(com.jbdfw.vivo.R.id.ew_game_main_bg);
         collectGameCreateRoleDataBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
         });
 
         /* 分享按钮 */
-        shareBtn = (Button) findViewById(com.jbdfw.vivo.R.id.super_cp_account_et);
+        shareBtn = findViewById(com.jbdfw.vivo.R.id.super_cp_account_et);
         shareBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        nearbyUserBtn = (Button) findViewById(R.id.right);
+        nearbyUserBtn = findViewById(R.id.right);
         /* 附近的用户按钮 */
         if (SuperPlatform.getInstance().isHasPlatform()) {// 第三方平台可用状态
             nearbyUserBtn.setOnClickListener(new View.OnClickListener() {
@@ -371,8 +371,8 @@ public class MainActivity extends Activity {
         }
 
         /* 摇一摇分享按钮 */
-        registerYaoUserBtn = (Button) findViewById(R.id.super_content_title_tv);
-        unregisterYaoUserBtn = (Button) findViewById(R.id.super_splash_root);
+        registerYaoUserBtn = findViewById(R.id.super_content_title_tv);
+        unregisterYaoUserBtn = findViewById(R.id.super_splash_root);
 
         registerYaoUserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class MainActivity extends Activity {
         });
 
         /* 退出按钮 */
-        exitBtn = (Button) findViewById(R.id.forever);
+        exitBtn = findViewById(R.id.forever);
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
