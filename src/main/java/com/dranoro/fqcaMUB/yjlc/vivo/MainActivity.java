@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // 创角参数封装
-                CollectInfo collectInfo = new CollectInfo(1,
+                CollectInfo collectInfo = new CollectInfo(CollectInfo.TYPE_CREATE_ROLE,
                         "1",
                         "益玩测试服",
                         "12000",
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // 角色登入参数封装
-                CollectInfo collectInfo = new CollectInfo(2,
+                CollectInfo collectInfo = new CollectInfo(CollectInfo.TYPE_ROLE_ENTRY,
                         "1",
                         "益玩测试服",
                         "12000",
