@@ -466,7 +466,7 @@ public class MainActivity extends Activity {
     private void exit() {
         // SDK_INT above 7 takes the home-screen route: Home is launched and then the process is
         // ended. Level 7 and below calls restartPackage on ActivityManager instead.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // 回到手机Home并结束进程
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.addCategory(Intent.CATEGORY_HOME);
