@@ -252,7 +252,7 @@ public class RequestUtil {
             http.setConnectTimeout(10000);
             http.setReadTimeout(10000);
             int code = http.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 // This is -1 when the server sends no length, the same value as a failure, so the
                 // two cannot be told apart.
                 length = http.getContentLength();
