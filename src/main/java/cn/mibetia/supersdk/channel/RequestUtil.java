@@ -175,8 +175,7 @@ public class RequestUtil {
             // getParam() must be non-null here even for GET.
             conn.setRequestProperty("Content-Length", String.valueOf(config.getParam().getBytes(config.getEncoding()).length));
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            String USER_AGENT = System.getProperties().getProperty("http.agent");
-            conn.setRequestProperty("User-Agent", USER_AGENT +" CWAndroidSDK");
+            conn.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") +" CWAndroidSDK");
 
             switch (methodType) {
                 case METHOD_TYPE.GET:
