@@ -376,7 +376,7 @@ public class MainActivity extends Activity {
 
         registerYaoUserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Shake sharing takes the same arguments as the share board; unregisterShareShake
                 // below removes the shake registration.
                 SuperPlatform.getInstance().registerShareShake(MainActivity.this,
@@ -402,7 +402,7 @@ public class MainActivity extends Activity {
         });
         unregisterYaoUserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SuperPlatform.getInstance().unregisterShareShake(MainActivity.this);
             }
         });
