@@ -13,6 +13,16 @@ public class TimerHelper {
     private TimerTask task;
 
     public void schedule(long delay, long period, Runnable runnable) {
+        replaceTask(runnable);
+        timer.schedule(task, delay, period);
+    }
+
+    public void scheduleAtFixedRate(long delay, long period, Runnable runnable) {
+        replaceTask(runnable);
+        timer.scheduleAtFixedRate(task, delay, period);
+    }
+
+    private void replaceTask(Runnable runnable) {
         if (timer == null) {
             timer = new Timer();
         }
@@ -27,23 +37,6 @@ public class TimerHelper {
                 runnable.run();
             }
         };
-        timer.schedule(task, delay, period);
-    }
-
-    public void scheduleAtFixedRate(long delay, long period, Runnable runnable) {
-        if (timer == null) {
-            timer = new Timer();
-        }
-        if (task != null) {
-            task.cancel();
-        }
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                runnable.run();
-            }
-        };
-        timer.scheduleAtFixedRate(task, delay, period);
     }
 
     /**
